@@ -1,0 +1,7 @@
+package org.syvilor.appgcm.potriesreport;
+
+public interface Item {
+
+	public boolean isSection( );
+
+}
