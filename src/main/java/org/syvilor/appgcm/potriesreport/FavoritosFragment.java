@@ -82,7 +82,7 @@ public class FavoritosFragment extends Fragment {
 		
 		sinred_text_fav = (TextView) inflatedView.findViewById(R.id.sinredtext);
 		sinred_text_fav.setText(getResources().getString(R.string.erroresperando_red));
-		ConexionInternet conex = CommonVariables.getConexion(); 
+		CheckMobileConnection conex = CommonVariables.getConexion(); 
 		if (!conex.comprobarConectividadInternet()) 
 		{
 			layout_sinred_fav.setVisibility(View.VISIBLE);

@@ -365,7 +365,7 @@ public class ListadoMensajesFragment extends Fragment {
         list.setAdapter(miadaptador);
         miadaptador.notifyDataSetChanged();
 
-        LinearLayout relativ = (LinearLayout) inflatedView.findViewById(R.id.llfootersinproduct);
+        relativ = (LinearLayout) inflatedView.findViewById(R.id.llfootersinproduct);
         relativ.setVisibility(View.INVISIBLE);
         relativ.getLayoutParams().height = 0;
         return inflatedView;

@@ -28,6 +28,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.AlphaAnimation;
@@ -843,6 +845,33 @@ public class MainActivity extends FragmentActivity implements MiAdaptadorMensaje
 	}
 
 
+
+	/**
+	 * The options menu opens the settings (MenuOptions) and about (AcercaDe) screens on top of
+	 * the back stack, under the tags that onBackPressed reads.
+	 */
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.main, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.menu_opciones) {
+			getSupportFragmentManager().beginTransaction()
+					.addToBackStack(null)
+					.add(R.id.fragment_container_mensaje, new MenuOptions(), "MenuOptions").commit();
+			return true;
+		}
+		if (item.getItemId() == R.id.menu_acercade) {
+			getSupportFragmentManager().beginTransaction()
+					.addToBackStack(null)
+					.add(R.id.fragment_container_mensaje, new AcercaDe(), "AcercaDe").commit();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
 
 	@Override
 	public void onplayimagesolo(int position) {
