@@ -479,6 +479,7 @@ public class CommonVariables extends Application implements TextToSpeech.OnInitL
 	    			PackageManager myPackageManager = getPackageManager();
 	                Intent myIntent = new Intent();
 	                myIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
+	                myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	                if (myPackageManager.resolveActivity(myIntent, PackageManager.MATCH_DEFAULT_ONLY) != null)
 	                {
 	                    startActivity(myIntent);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,6 +44,8 @@ public abstract class AppTestBase {
         CommonVariables.getAlmacen().borrarvectorMensajefavorito();
         CommonVariables.getAlmacen().borrarvectorCategorias();
         GoogleApiAvailability.resultado = ConnectionResult.SUCCESS;
+        // So is the support library's local broadcast manager, with the first test's context
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     @After
