@@ -71,6 +71,17 @@ public abstract class AppTestBase {
         CommonVariables.insertarmensajes(RuntimeEnvironment.getApplication(), titulo, texto, time, "Cultura y fiestas", idioma, url);
     }
 
+    // A tap on one of the three tabs
+    protected static void pestana(int indice) {
+        MainFrament.mTabHost.getTabWidget().getChildTabViewAt(indice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // The list of the tab fragment with that tag ("historico", "favoritos")
+    protected static ListView lista(MainActivity app, String pestana) {
+        return app.getSupportFragmentManager().findFragmentByTag(pestana).getView().findViewById(android.R.id.list);
+    }
+
     // The row or card at a position of a list, once the screen is laid out
     protected static View fila(ListView lista, int posicion) {
         shadowOf(Looper.getMainLooper()).idle();

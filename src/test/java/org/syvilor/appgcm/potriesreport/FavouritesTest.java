@@ -29,22 +29,13 @@ public class FavouritesTest extends AppTestBase {
         return new SQLMensajes(RuntimeEnvironment.getApplication(), "MENSAJES", null, 1);
     }
 
-    private void pestana(int indice) {
-        MainFrament.mTabHost.getTabWidget().getChildTabViewAt(indice).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private ListView lista(String pestana) {
-        return app.getSupportFragmentManager().findFragmentByTag(pestana).getView().findViewById(android.R.id.list);
-    }
-
     @Test
     public void favouritesTabOpensTheTappedFavouriteAndBackReturns() {
         baseDeDatos().uptadefavorito("1", "true");
         app = abrirApp();
         pestana(2);
 
-        ListView favoritos = lista("favoritos");
+        ListView favoritos = lista(app, "favoritos");
         assertEquals(1, favoritos.getAdapter().getCount());
         assertEquals("Corte de agua", texto(fila(favoritos, 0), R.id.titulo));
         favoritos.performItemClick(fila(favoritos, 0), 0, 0);
@@ -62,19 +53,19 @@ public class FavouritesTest extends AppTestBase {
     public void rowToggleSavesTheFavouriteAndTheFavouritesTabFollows() {
         app = abrirApp();
         pestana(1);
-        fila(lista("historico"), 1).findViewById(R.id.btnfavorito).performClick();
+        fila(lista(app, "historico"), 1).findViewById(R.id.btnfavorito).performClick();
 
         Vector<String> guardados = baseDeDatos().recuperarmensajesfavoritos();
         assertEquals(1, guardados.size());
         assertTrue(guardados.get(0).startsWith("1|Corte de agua|"));
         pestana(2);
-        assertEquals("Corte de agua", texto(fila(lista("favoritos"), 0), R.id.titulo));
+        assertEquals("Corte de agua", texto(fila(lista(app, "favoritos"), 0), R.id.titulo));
 
         pestana(1);
-        fila(lista("historico"), 1).findViewById(R.id.btnfavorito).performClick();
+        fila(lista(app, "historico"), 1).findViewById(R.id.btnfavorito).performClick();
         assertNull(baseDeDatos().recuperarmensajesfavoritos());
         pestana(2);
-        assertEquals(0, lista("favoritos").getAdapter().getCount());
+        assertEquals(0, lista(app, "favoritos").getAdapter().getCount());
     }
 
     @Test
@@ -85,7 +76,7 @@ public class FavouritesTest extends AppTestBase {
         assertEquals("Fiestas", CommonVariables.getAlmacen().listavectorMensajefavorito(0).get(0).getTitulo());
 
         pestana(1);
-        ListView historial = lista("historico");
+        ListView historial = lista(app, "historico");
         historial.performItemClick(fila(historial, 1), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         fila(MensajeFragment.list, 0).findViewById(R.id.fichabtnfavorito2).performClick();

@@ -28,12 +28,7 @@ public class HistoryTest extends AppTestBase {
         guardarAviso("Fiestas", "Programa de fiestas", "4|5|2026|18|30|0", "castella", "-");
         guardarAviso("Mercado", "El mercado cambia de sitio", "1|5|2026|8|0|0", "castella", "-");
         app = abrirApp();
-        MainFrament.mTabHost.getTabWidget().getChildTabViewAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private ListView lista() {
-        return app.getSupportFragmentManager().findFragmentByTag("historico").getView().findViewById(android.R.id.list);
+        pestana(1);
     }
 
     private static int guardados() {
@@ -42,7 +37,7 @@ public class HistoryTest extends AppTestBase {
 
     @Test
     public void historyListsAllReportsNewestFirstAndOpensTheTappedOne() {
-        ListView lista = lista();
+        ListView lista = lista(app, "historico");
         assertEquals(3, lista.getAdapter().getCount());
         assertEquals("Fiestas", texto(fila(lista, 0), R.id.titulo));
         assertEquals("Corte de agua", texto(fila(lista, 1), R.id.titulo));
@@ -62,7 +57,7 @@ public class HistoryTest extends AppTestBase {
     @Test
     public void editModeDeletesTheSelectedRowsAfterConfirming() throws Exception {
         ListadoMensajesFragment.ok.performClick();
-        ListView lista = lista();
+        ListView lista = lista(app, "historico");
         assertTrue(lista.getAdapter() instanceof MiAdaptadorEdit);
         fila(lista, 1).findViewById(R.id.btnborraredit).performClick();
 
@@ -71,7 +66,7 @@ public class HistoryTest extends AppTestBase {
         assertEquals(app.getString(R.string.Borrarproductotexto), ((TextView) confirmar.findViewById(R.id.ontapdescripcion)).getText().toString());
         confirmar.findViewById(R.id.ontapllamar).performClick();
 
-        esperar(() -> CommonVariables.getAlmacen().listavectorMensaje(0).size() == 2);
+        esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, guardados());
         assertEquals("Fiestas", texto(fila(lista, 0), R.id.titulo));
         assertEquals("Mercado", texto(fila(lista, 1), R.id.titulo));
@@ -97,9 +92,10 @@ public class HistoryTest extends AppTestBase {
         app.findViewById(R.id.btnBorraredit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ontapllamar).performClick();
 
-        esperar(() -> CommonVariables.getAlmacen().listavectorMensaje(0).isEmpty());
+        esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(CommonVariables.getAlmacen().listavectorMensaje(0).isEmpty());
         assertNull(new SQLMensajes(RuntimeEnvironment.getApplication(), "MENSAJES", null, 1).recuperarmensajes());
         assertEquals(View.INVISIBLE, ListadoMensajesFragment.ok.getVisibility());
-        assertTrue(lista().getAdapter() instanceof MiAdaptador);
+        assertTrue(lista(app, "historico").getAdapter() instanceof MiAdaptador);
     }
 }

@@ -20,11 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 // Jobs 11, 12 and 13: push registration, incoming reports and the unread badge
 public class PushTest extends AppTestBase {
 
-    private static void pestana(int indice) {
-        MainFrament.mTabHost.getTabWidget().getChildTabViewAt(indice).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static int notificaciones() {
         return shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).size();
     }
@@ -65,8 +60,7 @@ public class PushTest extends AppTestBase {
         assertEquals(2, new SQLMensajes(app, "MENSAJES", null, 1).recuperarmensajes().size());
         assertEquals(2, MensajeFragment.list.getAdapter().getCount());
         assertEquals("Fiestas", texto(fila(MensajeFragment.list, 0), R.id.fichatitulo));
-        ListView historial = app.getSupportFragmentManager().findFragmentByTag("historico").getView().findViewById(android.R.id.list);
-        assertEquals(2, historial.getAdapter().getCount());
+        assertEquals(2, lista(app, "historico").getAdapter().getCount());
         assertEquals("2", MainFrament.badge.getText().toString());
         assertTrue(MainFrament.badge.isShown());
         assertEquals(2, notificaciones());

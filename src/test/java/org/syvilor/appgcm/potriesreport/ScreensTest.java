@@ -72,8 +72,7 @@ public class ScreensTest extends AppTestBase {
     public void backOnTheOtherTabsReturnsToTheLatest() {
         MainActivity app = abrirApp();
         for (int pestana = 1; pestana <= 2; pestana++) {
-            MainFrament.mTabHost.getTabWidget().getChildTabViewAt(pestana).performClick();
-            idle();
+            pestana(pestana);
             app.onBackPressed();
             assertEquals(0, MainFrament.mTabHost.getCurrentTab());
             assertFalse(app.isFinishing());
@@ -84,9 +83,8 @@ public class ScreensTest extends AppTestBase {
     public void backFromADetailStopsItsSpeakingFlags() {
         guardarAviso("Fiestas", "Programa de fiestas", "4|5|2026|18|30|0", "castella", "-");
         MainActivity app = abrirApp();
-        MainFrament.mTabHost.getTabWidget().getChildTabViewAt(1).performClick();
-        idle();
-        ListView lista = app.getSupportFragmentManager().findFragmentByTag("historico").getView().findViewById(android.R.id.list);
+        pestana(1);
+        ListView lista = lista(app, "historico");
         fila(lista, 0).findViewById(R.id.imageelements).performClick();
         assertTrue(CommonVariables.getAlmacen().listavectorMensaje(0).get(0).isSpeak());
         lista.performItemClick(fila(lista, 0), 0, 0);

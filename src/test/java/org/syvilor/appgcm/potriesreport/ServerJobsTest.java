@@ -69,8 +69,8 @@ public class ServerJobsTest extends AppTestBase {
     @Test
     public void goingOnlineFetchesTheAppDataAndGoingOfflineShowsTheBanners() throws Exception {
         app = abrirApp();
-        MainFrament.mTabHost.getTabWidget().getChildTabViewAt(1).performClick();
-        MainFrament.mTabHost.getTabWidget().getChildTabViewAt(0).performClick();
+        pestana(1);
+        pestana(0);
         red(true);
         esperar(() -> CommonVariables.getAlmacen().listavectorCategorias_temp(0).size() == 5);
         assertEquals("Mi Pueblo", CommonVariables.getSP().getString("nombre_app", null));
