@@ -288,6 +288,10 @@ public class MiAdaptadorMensajeSolo extends BaseAdapter {
                     ListadoMensajesFragment.miadaptador.notifyDataSetChanged();
                 }
 
+                if (MensajeFragment.miadaptadormensaje != null) {
+                    MensajeFragment.miadaptadormensaje.notifyDataSetChanged();
+                }
+
                 SQLmsn.close();
             }
         });

@@ -288,6 +288,10 @@ public class MiAdaptadorMensajeSoloFav extends BaseAdapter {
                     ListadoMensajesFragment.miadaptador.notifyDataSetChanged();
                 }
 
+                if (MensajeFragment.miadaptadormensaje != null) {
+                    MensajeFragment.miadaptadormensaje.notifyDataSetChanged();
+                }
+
                 SQLmsn.close();
             }
         });

@@ -1,12 +1,14 @@
 package org.syvilor.appgcm.potriesreport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.ToggleButton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,5 +84,28 @@ public class FavouritesTest extends AppTestBase {
         fila(MensajeFragment.list, 0).findViewById(R.id.fichabtnfavorito2).performClick();
         assertEquals(2, baseDeDatos().recuperarmensajesfavoritos().size());
         assertEquals(2, CommonVariables.getAlmacen().listavectorMensajefavorito(0).size());
+    }
+
+    @Test
+    public void starSetOnADetailFollowsOnTheLatestTabsCard() {
+        app = abrirApp();
+        ListView tarjetas = lista(app, "mensaje");
+        pestana(1);
+        ListView historial = lista(app, "historico");
+        historial.performItemClick(fila(historial, 0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        fila(MensajeFragment.list, 0).findViewById(R.id.fichabtnfavorito2).performClick();
+        app.onBackPressed();
+        pestana(0);
+        assertTrue(((ToggleButton) fila(tarjetas, 0).findViewById(R.id.fichabtnfavorito2)).isChecked());
+
+        pestana(2);
+        ListView favoritos = lista(app, "favoritos");
+        favoritos.performItemClick(fila(favoritos, 0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        fila(MensajeFragment.list, 0).findViewById(R.id.fichabtnfavorito2).performClick();
+        app.onBackPressed();
+        pestana(0);
+        assertFalse(((ToggleButton) fila(tarjetas, 0).findViewById(R.id.fichabtnfavorito2)).isChecked());
     }
 }
