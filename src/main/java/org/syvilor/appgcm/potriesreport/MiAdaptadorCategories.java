@@ -135,7 +135,7 @@ public class MiAdaptadorCategories extends BaseAdapter {
 							
 							CommonVariables.getSb().setLength(0);																
 							String checkedItem = CommonVariables.getSb().append("categoria")												
-													.append(position+1)
+													.append(lista.indexOf(categoria)+1)
 													.append("despues").toString();
 							
 							CommonVariables.getSPeditor().putString(checkedItem,  String.valueOf((holderRef.checkBox_Select.isChecked() ? 1:0))); 						

@@ -141,10 +141,11 @@ public class SendCategoriesToServer extends AsyncTask<String, String, String>  {
 	             }
 			 }
 			 else{
-	        	 response="";
+	        	 response=null;
 	         }
 		} catch (Exception e) {
 			e.printStackTrace();
+			response=null;
 		}
 		 
 		return response;

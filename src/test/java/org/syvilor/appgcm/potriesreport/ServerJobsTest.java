@@ -20,13 +20,18 @@ import android.widget.ListView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Properties;
 import java.util.Vector;
+
+import reportserver.ReportServer;
 
 // Jobs 9 and 10 against the report-server replacement, and the parser's rules
 public class ServerJobsTest extends AppTestBase {
@@ -106,6 +111,56 @@ public class ServerJobsTest extends AppTestBase {
         assertEquals("0", servidor.getString("categoria3_user"));
         assertEquals("1", servidor.getString("categoria2_user"));
         assertFalse(CommonVariables.getAlmacen().listavectorCategorias_temp(0).get(2).isSelect());
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void afterScrollingTheChooserSavesTheUntickedRowsOwnCategory() throws Exception {
+        Properties pueblo = ReflectionHelpers.getField(server, "pueblo");
+        for (int n = 5; n <= 8; n++) {
+            pueblo.setProperty("categoria" + n, "Categoría " + n);
+        }
+        abrirRegistrada();
+        ListView categorias = abrirSelector();
+        assertTrue(categorias.getLastVisiblePosition() < 7);
+        while (categorias.getLastVisiblePosition() < 7) {
+            categorias.scrollListBy(categorias.getHeight() / 2);
+        }
+        CheckBox octava = fila(categorias, 7).findViewById(R.id.Categoriacheck);
+        assertEquals("Categoría 8", octava.getText().toString());
+
+        octava.performClick();
+        app.onBackPressed();
+        esperar(() -> app.getString(R.string.update).equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject servidor = datosDelServidor();
+        for (int n = 1; n <= 7; n++) {
+            assertEquals("1", servidor.getString("categoria" + n + "_user"));
+        }
+        assertEquals("0", servidor.getString("categoria8_user"));
+    }
+
+    @Test
+    public void aFailedUpdateIsToastedAndSentOnTheNextLeave() throws Exception {
+        abrirRegistrada();
+        String update = CommonVariables.getServer_categoriesUpdate();
+        ReportServer parado = new ReportServer();
+        String caido = parado.url() + "update.php?id_user=" + CommonVariables.id_user;
+        parado.stop();
+        fila(abrirSelector(), 2).findViewById(R.id.Categoriacheck).performClick();
+        for (String fallida : new String[] {caido, server.url() + "update.php?id_user=0"}) {
+            CommonVariables.setServer_categoriesUpdate(fallida);
+            int avisos = ShadowToast.shownToastCount();
+            app.onBackPressed();
+            esperar(() -> ShadowToast.shownToastCount() > avisos);
+            assertEquals(app.getString(R.string.noupdate), ShadowToast.getTextOfLatestToast());
+            assertEquals("1", CommonVariables.getSP().getString("categoria3", null));
+            abrirSelector();
+        }
+
+        CommonVariables.setServer_categoriesUpdate(update);
+        app.onBackPressed();
+        esperar(() -> app.getString(R.string.update).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", datosDelServidor().getString("categoria3_user"));
     }
 
     @Test
