@@ -1,13 +1,16 @@
 package org.syvilor.appgcm.potriesreport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 // Jobs 3 and 8: the history tab, its detail, and deleting in edit mode
 public class HistoryTest extends AppTestBase {
@@ -52,6 +57,23 @@ public class HistoryTest extends AppTestBase {
         app.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(app.getSupportFragmentManager().findFragmentByTag("MensajeFragment"));
+    }
+
+    @Test
+    public void aTouchAtTheStartOfARowOpensItAndSpeaksNothing() {
+        View titulo = fila(lista(app, "historico"), 0).findViewById(R.id.titulo);
+        int[] xy = new int[2];
+        titulo.getLocationInWindow(xy);
+        float x = xy[0] + titulo.getWidth() * 0.1f;
+        float y = xy[1] + titulo.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        app.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        app.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertNotNull(app.getSupportFragmentManager().findFragmentByTag("MensajeFragment"));
+        assertEquals("Fiestas", texto(fila(MensajeFragment.list, 0), R.id.fichatitulo));
+        assertTrue(shadowOf(CommonVariables.getTts_Mensaje_lista()).getSpokenTextList().isEmpty());
     }
 
     @Test
