@@ -116,6 +116,14 @@ public class ChooseCategory  extends Fragment{
 		super.onPause();
 		
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		miadaptadorcategorias = null;
+		layout_sinred_conf = null;
+		sinred_text_conf = null;
+	}
 	
 	// Update checks box
 	private void UpdateChecksBox()

@@ -42,6 +42,8 @@ public class DialogFragmentAvisoSin extends DialogFragment implements DialogInte
 		if(b1 != null){
 			posicion=b1.getLong("posicion");
 			actividadanterior=b1.getString("Actividadanterior");
+			title=b1.getString("title");
+			text=b1.getString("text");
 			
 		}	
 		

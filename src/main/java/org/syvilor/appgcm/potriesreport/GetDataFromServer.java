@@ -51,7 +51,7 @@ public class GetDataFromServer extends AsyncTask<String, String, String>{
             conn.setConnectTimeout(15000);
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             int responseCode=conn.getResponseCode();
 
             if (responseCode == HttpURLConnection.HTTP_OK) {     
@@ -64,14 +64,17 @@ public class GetDataFromServer extends AsyncTask<String, String, String>{
             	  
                   response+=line;
               }
+              in.close();
            }
            else {            
            	 response="";
            		   
            }
+           conn.disconnect();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			response=null;
 		}
 
 		return response;

@@ -347,6 +347,17 @@ public class MainActivity extends FragmentActivity implements MiAdaptadorMensaje
 	}
 
 	/**
+	 * The three receivers registered in onCreate go with the activity that holds them.
+	 */
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+		unregisterReceiver(mBroadcastReceiverMessage);
+		unregisterReceiver(NetworkManager);
+		super.onDestroy();
+	}
+
+	/**
 	 * Registered with LocalBroadcastManager, so it only sees in-process broadcasts with the action
 	 * "registrationComplete".
 	 */

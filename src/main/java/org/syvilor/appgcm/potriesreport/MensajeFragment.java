@@ -171,6 +171,7 @@ public class MensajeFragment extends Fragment {
 		if ( (CommonVariables.getConexion().comprobarConectividadInternet()) && (!CommonVariables.getAlmacen().listavectorCategorias_temp(0).isEmpty()) ){
 		  ok.setVisibility(View.VISIBLE);
 			  ok.setEnabled(true);
+			  ok.getBackground().setAlpha(255);
 			   }else{
 		 ok.setEnabled(false);    
 	     ok.getBackground().setAlpha(70);    
@@ -191,7 +192,7 @@ public class MensajeFragment extends Fragment {
 	 @Override
 	    public void onDestroy() {
 	        super.onDestroy();
-	   		 CommonVariables.getTts_Mensaje_lista();
+	   		 if (CommonVariables.getTts_Mensaje_lista() != null) CommonVariables.getTts_Mensaje_lista().stop();
 	    }
 	
 	    

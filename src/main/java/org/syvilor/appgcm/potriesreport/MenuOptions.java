@@ -60,6 +60,7 @@ public class MenuOptions extends Fragment {
 		
 		//Añado la opción de configuración
 
+		listaOpciones.clear();
 		listaOpciones.add(new Configuracion("1", true));
 
 		//Cargo el adaptador

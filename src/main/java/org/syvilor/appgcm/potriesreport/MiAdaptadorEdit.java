@@ -106,12 +106,8 @@ import java.util.Vector;
 					viewHolderf.img.setEnabled(false);
 					viewHolderf.img.setBackgroundResource(R.drawable.speakergrismudo);
 				}else{
-					if(lista.get(position).getIdioma().equals(CommonVariables.getCastella())
-							|lista.get(position).getIdioma().equals("-")){
-						viewHolderf.img.setEnabled(true);
-						viewHolderf.img.setBackgroundResource(R.drawable.btniconospeakerselector);
-					}
-
+					viewHolderf.img.setEnabled(true);
+					viewHolderf.img.setBackgroundResource(R.drawable.btniconospeakerselector);
 				}
 				viewHolderf.img.setChecked(lista.get(position).isSelected());
 				viewHolderf.titulo.setText(lista.get(position).getTitulo());

@@ -146,8 +146,7 @@ public class MiAdaptadorMensaje extends BaseAdapter {
             if (lista.get(position).getIdioma().equals(CommonVariables.getValencia())) {
                 holder.play.setVisibility(View.INVISIBLE);
                 holder.play.setEnabled(false);
-            } else if (lista.get(position).getIdioma().equals(CommonVariables.getCastella())
-                    | lista.get(position).getIdioma().equals("-")) {
+            } else {
                 holder.play.setVisibility(View.VISIBLE);
                 holder.play.setEnabled(true);
             }

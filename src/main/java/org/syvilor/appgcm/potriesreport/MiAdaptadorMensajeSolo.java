@@ -224,8 +224,8 @@ public class MiAdaptadorMensajeSolo extends BaseAdapter {
                 if (holder.playsolo.isChecked() == false) {
 
                     holder.playsolo.setBackgroundResource(R.drawable.btnplay);
-                    CommonVariables.getAlmacen().listavectorMensaje(0).get(position).setSpeak(false);
-                    CommonVariables.getAlmacen().listavectorMensaje(0).get(position).setSelected(false);
+                    mensaje.setSpeak(false);
+                    mensaje.setSelected(false);
 
                     if (ListadoMensajesFragment.miadaptador != null) {
                         ListadoMensajesFragment.miadaptador.notifyDataSetChanged();
@@ -238,7 +238,7 @@ public class MiAdaptadorMensajeSolo extends BaseAdapter {
                 } else if (holder.playsolo.isChecked() == true) {
 
                     holder.playsolo.setBackgroundResource(R.drawable.btnpause);
-                    CommonVariables.setId_mensaje_speaker(position);
+                    CommonVariables.setId_mensaje_speaker(CommonVariables.getAlmacen().listavectorMensaje(0).indexOf(mensaje));
 
                     //Se pone el idioma en el Speaker..
                     Locale idioma = msnlanguage(mensaje.getIdioma());

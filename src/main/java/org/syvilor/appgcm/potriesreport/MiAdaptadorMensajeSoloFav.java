@@ -226,8 +226,8 @@ public class MiAdaptadorMensajeSoloFav extends BaseAdapter {
                 if (holder.playsolo.isChecked() == false) {
 
                     holder.playsolo.setBackgroundResource(R.drawable.btnplay);
-                    CommonVariables.getAlmacen().listavectorMensajefavorito(0).get(position).setSpeak(false);
-                    CommonVariables.getAlmacen().listavectorMensajefavorito(0).get(position).setSelected(false);
+                    mensaje.setSpeak(false);
+                    mensaje.setSelected(false);
 
                     if (ListadoMensajesFragment.miadaptador != null) {
                         ListadoMensajesFragment.miadaptador.notifyDataSetChanged();
@@ -240,7 +240,7 @@ public class MiAdaptadorMensajeSoloFav extends BaseAdapter {
                 } else if (holder.playsolo.isChecked() == true) {
 
                     holder.playsolo.setBackgroundResource(R.drawable.btnpause);
-                    CommonVariables.setId_mensaje_speakerfav(position);
+                    CommonVariables.setId_mensaje_speakerfav(CommonVariables.getAlmacen().listavectorMensajefavorito(0).indexOf(mensaje));
 
                     //Se pone el idioma en el Speaker..
                     Locale idioma = msnlanguage(mensaje.getIdioma());

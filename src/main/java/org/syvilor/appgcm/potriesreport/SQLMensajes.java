@@ -73,6 +73,8 @@ public class SQLMensajes extends SQLiteOpenHelper{
 	                null, 
 	                "fecha DESC");
 	       if(cursor.getCount() == 0){
+	        	cursor.close();
+	        	db.close();
 	        	return null;
 	        }
 	       while (cursor.moveToNext()) {
@@ -95,6 +97,8 @@ public class SQLMensajes extends SQLiteOpenHelper{
 
 	       
 	       if(cursor.getCount() == 0){
+	        	cursor.close();
+	        	db.close();
 	        	return null;
 	        }
 	       
@@ -117,6 +121,8 @@ public class SQLMensajes extends SQLiteOpenHelper{
 
 	       
 	       if(cursor.getCount() == 0){
+	        	cursor.close();
+	        	db.close();
 	        	return null;
 	        }
 	       
@@ -193,7 +199,7 @@ public class SQLMensajes extends SQLiteOpenHelper{
 	       db = getReadableDatabase();
 	       Cursor cursor = db.rawQuery("SELECT  * FROM sqlite_sequence", null);
 	       cursor.moveToPosition(cursor.getCount() - 1);
-	       String lastid = cursor.getString(1);
+	       String lastid = cursor.getCount() == 0 ? null : cursor.getString(1);
 	       // make sure to close the cursor
 	       cursor.close();
 	       db.close(); // Closing database connection

@@ -95,7 +95,7 @@ public class SendCategoriesToServer extends AsyncTask<String, String, String>  {
 		}
 		
         
-         String response = new String();
+         response = new String();
   		 
          String url = CommonVariables.getServer_categoriesUpdate();
          
@@ -139,10 +139,12 @@ public class SendCategoriesToServer extends AsyncTask<String, String, String>  {
 	             while ((line=br.readLine()) != null) {
 	                 response+=line;
 	             }
+	             br.close();
 			 }
 			 else{
 	        	 response=null;
 	         }
+			 conn_ticker.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 			response=null;

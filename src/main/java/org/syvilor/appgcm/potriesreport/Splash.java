@@ -25,6 +25,8 @@ public class Splash extends FragmentActivity {
 	private ImageView imagereload;
 	private RelativeLayout relativereload;
 
+	private Handler h;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
@@ -72,7 +74,7 @@ public class Splash extends FragmentActivity {
 		nombrereport.setText(this.getResources().getString(R.string.report));
 		imageapp.setImageResource(R.drawable.escudo);
 
-		Handler h = new Handler();
+		h = new Handler();
 		h.postDelayed(new Runnable() {
 			public void run() {
 
@@ -84,5 +86,13 @@ public class Splash extends FragmentActivity {
 			}
 		}, CommonVariables.getSplashtimeInfo());
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		h.removeCallbacksAndMessages(null);
+		loading = nombreapp = nombrereport = errorconexion = null;
+		imageapp = null;
+		super.onDestroy();
 	}
 	}

@@ -52,6 +52,20 @@ public class FavouritesTest extends AppTestBase {
     }
 
     @Test
+    public void playOnTheDetailOfALaterFavouriteMarksThatFavouriteAsSpeaking() {
+        baseDeDatos().uptadefavorito("1", "true");
+        baseDeDatos().uptadefavorito("2", "true");
+        app = abrirApp();
+        pestana(2);
+        ListView favoritos = lista(app, "favoritos");
+        favoritos.performItemClick(fila(favoritos, 1), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        fila(MensajeFragment.list, 0).findViewById(R.id.fichaplay).performClick();
+        assertEquals(1, CommonVariables.getId_mensaje_speakerfav());
+    }
+
+    @Test
     public void rowToggleSavesTheFavouriteAndTheFavouritesTabFollows() {
         app = abrirApp();
         pestana(1);

@@ -77,6 +77,25 @@ public class HistoryTest extends AppTestBase {
     }
 
     @Test
+    public void playOnTheDetailOfALaterReportMarksThatReportAsSpeaking() {
+        ListView lista = lista(app, "historico");
+        lista.performItemClick(fila(lista, 1), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        fila(MensajeFragment.list, 0).findViewById(R.id.fichaplay).performClick();
+        assertEquals("Corte de agua", shadowOf(CommonVariables.getTts_Mensaje_lista()).getSpokenTextList().get(0));
+        assertEquals(1, CommonVariables.getId_mensaje_speaker());
+    }
+
+    @Test
+    public void lastIdIsTheNewestReportsAndNoneOnceTheTableIsEmptied() {
+        SQLMensajes base = new SQLMensajes(RuntimeEnvironment.getApplication(), "MENSAJES", null, 1);
+        assertEquals("3", base.lastid());
+        base.deleteDataBase();
+        assertNull(base.lastid());
+    }
+
+    @Test
     public void editModeDeletesTheSelectedRowsAfterConfirming() throws Exception {
         ListadoMensajesFragment.ok.performClick();
         ListView lista = lista(app, "historico");

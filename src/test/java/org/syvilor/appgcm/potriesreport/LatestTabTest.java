@@ -76,6 +76,13 @@ public class LatestTabTest extends AppTestBase {
         View play = fila(MensajeFragment.list, 0).findViewById(R.id.fichaplay);
         assertEquals(View.INVISIBLE, play.getVisibility());
         assertFalse(play.isEnabled());
+
+        // The same card, shown again for a newer report in Catalan, plays it
+        recibirAviso("Mercat", "El mercat canvia de lloc", "5|5|2026|8|0|0", "catala", "-");
+        View ficha = fila(MensajeFragment.list, 0);
+        assertEquals("Mercat", texto(ficha, R.id.fichatitulo));
+        assertEquals(View.VISIBLE, ficha.findViewById(R.id.fichaplay).getVisibility());
+        assertTrue(ficha.findViewById(R.id.fichaplay).isEnabled());
     }
 
     @Test

@@ -72,6 +72,12 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
+    public void aRecreatedMainScreenLeavesOnlyItsOwnReceivers() {
+        Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+    }
+
+    @Test
     public void changingTabClearsTheBadge() {
         abrirApp();
         recibirAviso("Fiestas", "Programa de fiestas", "4|5|2026|18|30|0", "castella", "-");

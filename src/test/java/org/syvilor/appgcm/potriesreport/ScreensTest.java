@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
@@ -124,6 +125,20 @@ public class ScreensTest extends AppTestBase {
         app.onBackPressed();
         idle();
         assertNull(app.getSupportFragmentManager().findFragmentByTag("AcercaDe"));
+    }
+
+    @Test
+    public void noticeDialogShowsTheTitleAndTextItIsGiven() {
+        MainActivity app = abrirApp();
+        DialogFragmentAvisoSin aviso = new DialogFragmentAvisoSin();
+        Bundle datos = new Bundle();
+        datos.putString("title", "Aviso");
+        datos.putString("text", "Sin conexión");
+        aviso.setArguments(datos);
+        aviso.show(app.getSupportFragmentManager(), "aviso");
+        idle();
+        assertEquals("Aviso", texto(aviso.getView(), R.id.ontaptitulo));
+        assertEquals("Sin conexión", texto(aviso.getView(), R.id.ontapdescripcion));
     }
 
     @Test
