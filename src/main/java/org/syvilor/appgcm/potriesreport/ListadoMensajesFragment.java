@@ -388,8 +388,8 @@ public class ListadoMensajesFragment extends Fragment {
 
 
     /**
-     * Deletion runs in three steps. onPreExecute shows progress, doInBackground deletes and
-     * reloads the lists off the UI thread, and onPostExecute refreshes views and dismisses the
+     * Deletion runs in three steps. onPreExecute shows progress, doInBackground deletes off the UI
+     * thread and has the lists reloaded on it, and onPostExecute refreshes views and dismisses the
      * progress dialog. It relies on cadena already being filled.
      */
     public class ServerDelete extends AsyncTask<Void, Void, Boolean> {
@@ -459,12 +459,18 @@ public class ListadoMensajesFragment extends Fragment {
                 // are still reloaded.
                 SQLmsn.eliminarreport(id);
             }
-            // The message and favourite lists are rebuilt from storage after the deletions, so
-            // onPostExecute's notifyDataSetChanged calls show the reduced data.
-            CommonVariables.recuperarmensajes(actividad);
-            CommonVariables.getAlmacen().vectorMensaje();
-            CommonVariables.recuperarmensajesfav(actividad);
-            CommonVariables.getAlmacen().vectorMensajefavorito();
+            // The message and favourite lists are rebuilt from storage after the deletions, on the
+            // UI thread that lays the lists out and before onPostExecute, so its
+            // notifyDataSetChanged calls show the reduced data.
+            actividad.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    CommonVariables.recuperarmensajes(actividad);
+                    CommonVariables.getAlmacen().vectorMensaje();
+                    CommonVariables.recuperarmensajesfav(actividad);
+                    CommonVariables.getAlmacen().vectorMensajefavorito();
+                }
+            });
             SQLmsn.close();
             // Always returns null, so onPostExecute receives null for success and never uses it.
             return null;
