@@ -46,7 +46,7 @@ public class ChooseCategory  extends Fragment{
 
 	     
 		// Ampliación del área (touch) sobre el botón
-		final View parent = (View) inflatedView.findViewById(R.id.header); 
+		final View parent = inflatedView.findViewById(R.id.header); 
 		parent.post( EfectosImagenes.getTouchDelegateAction(parent , parent.findViewById(R.id.ok) , 30 , 30 , 30 , 30 ) );
 		
 		titulocabecera=(TextView)inflatedView.findViewById(R.id.titulocabecera);

@@ -377,7 +377,7 @@ public class CommonVariables extends Application implements TextToSpeech.OnInitL
 		
 			// Parsea fecha
 			try {
-				date = (Date)formateador.parse(algoarray[3]);
+				date = formateador.parse(algoarray[3]);
 				} catch (ParseException ex)
 			{
 				ex.printStackTrace();
@@ -540,7 +540,7 @@ public class CommonVariables extends Application implements TextToSpeech.OnInitL
 			
 				// Parsea fecha
 				try {
-					date = (Date)formateador.parse(algoarray[3]);
+					date = formateador.parse(algoarray[3]);
 					} catch (ParseException ex)
 				{
 					ex.printStackTrace();
@@ -642,7 +642,7 @@ public class CommonVariables extends Application implements TextToSpeech.OnInitL
 			
 				// Parsea fecha
 				try {
-					date = (Date)formateador.parse(algoarray[3]);
+					date = formateador.parse(algoarray[3]);
 					} catch (ParseException ex)
 				{
 					ex.printStackTrace();

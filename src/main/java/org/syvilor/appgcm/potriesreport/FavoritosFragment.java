@@ -106,7 +106,7 @@ public class FavoritosFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(CommonVariables.getWeburl()));			
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(CommonVariables.getWeburl()));			
 				actividad.startActivity(intent);
 			}			
 		});

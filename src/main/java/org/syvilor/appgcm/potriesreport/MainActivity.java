@@ -450,7 +450,7 @@ public class MainActivity extends FragmentActivity implements MiAdaptadorMensaje
 		arguments.putInt("Listviewposition", i);
 		arguments.putString("Actividadanterior", "MainPrincipal");
 		mensajeFragment.setArguments(arguments);
-		android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		// Creando una transacción para rearmar el fragmentcontainer con el fragmento actual
 		// Guardando el estado actual en la pila de regreso para que el usuario pueda regresar en el stack
 		ft.add(R.id.fragment_container_mensaje, mensajeFragment,"MensajeFragment");
@@ -484,7 +484,7 @@ public class MainActivity extends FragmentActivity implements MiAdaptadorMensaje
 		arguments.putInt("Listviewposition", i);
 		arguments.putString("Actividadanterior", "MensajeFragmentfav");
 		mensajeFragment.setArguments(arguments);
-		android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		// Creando una transacción para rearmar el fragmentcontainer con el fragmento actual
 		// Guardando el estado actual en la pila de regreso para que el usuario pueda regresar en el stack
 		ft.add(R.id.fragment_container_mensaje, mensajeFragment,"MensajeFragmentfav");

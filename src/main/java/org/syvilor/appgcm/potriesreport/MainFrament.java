@@ -104,8 +104,8 @@ public class MainFrament extends Fragment implements TabHost.OnTabChangeListener
 			badge.setBadgePosition(5);
 			if(!CommonVariables.getAlmacen().listavectorMensaje(0).isEmpty()) {
 				try {  
-					((Mensaje) CommonVariables.getAlmacen().listavectorMensaje(0).get(CommonVariables.getId_mensaje_speaker())).setSelected(false);  
-					((Mensaje) CommonVariables.getAlmacen().listavectorMensaje(0).get(CommonVariables.getId_mensaje_speaker())).setSpeak(false);}  
+					CommonVariables.getAlmacen().listavectorMensaje(0).get(CommonVariables.getId_mensaje_speaker()).setSelected(false);  
+					CommonVariables.getAlmacen().listavectorMensaje(0).get(CommonVariables.getId_mensaje_speaker()).setSpeak(false);}  
 				catch (IndexOutOfBoundsException e) {	}  
 			}			
 			CommonVariables.setmCurrentTab(0);
@@ -119,8 +119,8 @@ public class MainFrament extends Fragment implements TabHost.OnTabChangeListener
 			badge.setBadgePosition(5);	
 			if(!CommonVariables.getAlmacen().listavectorMensaje(0).isEmpty()) {
 				try {  
-					((Mensaje) CommonVariables.getAlmacen().listavectorMensaje(0).get(CommonVariables.getId_mensaje_speaker())).setSelected(false);  
-					((Mensaje) CommonVariables.getAlmacen().listavectorMensaje(0).get(CommonVariables.getId_mensaje_speaker())).setSpeak(false);}  
+					CommonVariables.getAlmacen().listavectorMensaje(0).get(CommonVariables.getId_mensaje_speaker()).setSelected(false);  
+					CommonVariables.getAlmacen().listavectorMensaje(0).get(CommonVariables.getId_mensaje_speaker()).setSpeak(false);}  
 				catch (IndexOutOfBoundsException e) {	}  
 			}	
 			CommonVariables.setmCurrentTab(1);
@@ -134,8 +134,8 @@ public class MainFrament extends Fragment implements TabHost.OnTabChangeListener
 			badge.setBadgePosition(5);
 			if(!CommonVariables.getAlmacen().listavectorMensajefavorito(0).isEmpty()) {
 				try {  
-						((Mensaje) CommonVariables.getAlmacen().listavectorMensajefavorito(0).get(CommonVariables.getId_mensaje_speakerfav())).setSelected(false);  
-						((Mensaje) CommonVariables.getAlmacen().listavectorMensajefavorito(0).get(CommonVariables.getId_mensaje_speakerfav())).setSpeak(false);}  
+						CommonVariables.getAlmacen().listavectorMensajefavorito(0).get(CommonVariables.getId_mensaje_speakerfav()).setSelected(false);  
+						CommonVariables.getAlmacen().listavectorMensajefavorito(0).get(CommonVariables.getId_mensaje_speakerfav()).setSpeak(false);}  
 				catch (IndexOutOfBoundsException e) {	}  
 			}
 			CommonVariables.setmCurrentTab(2);

@@ -98,20 +98,20 @@ public class MensajeFragment extends Fragment {
 		if (!CommonVariables.getAlmacen().listavectorMensaje(0).isEmpty()){
 			if (actividadanterior.equals("MainPrincipal")){
 				titulocabecera.setText(getResources().getText(R.string.report));
-				miadaptadormensajesolo = new MiAdaptadorMensajeSolo(getActivity(), (Mensaje) CommonVariables.getAlmacen().listavectorMensaje(0).get(posicionlistview));
+				miadaptadormensajesolo = new MiAdaptadorMensajeSolo(getActivity(), CommonVariables.getAlmacen().listavectorMensaje(0).get(posicionlistview));
 				list.setAdapter(miadaptadormensajesolo);
 				miadaptadormensajesolo.notifyDataSetChanged();
 				
 			}else if (actividadanterior.equals("onplayimage")){
 				titulocabecera.setText(getResources().getText(R.string.report));
-				miadaptadormensajesolo = new MiAdaptadorMensajeSolo(getActivity(), (Mensaje) CommonVariables.getAlmacen().listavectorMensaje(0).get(posicionlistview));
+				miadaptadormensajesolo = new MiAdaptadorMensajeSolo(getActivity(), CommonVariables.getAlmacen().listavectorMensaje(0).get(posicionlistview));
 				list.setAdapter(miadaptadormensajesolo);
 				miadaptadormensajesolo.notifyDataSetChanged();
 				
 			}else{
 			if (actividadanterior.equals("MensajeFragmentfav")){
 				titulocabecera.setText(getResources().getText(R.string.reportfav));
-				miadaptadormensajesolofav = new MiAdaptadorMensajeSoloFav(getActivity(), (Mensaje) CommonVariables.getAlmacen().listavectorMensajefavorito(0).get(posicionlistview));
+				miadaptadormensajesolofav = new MiAdaptadorMensajeSoloFav(getActivity(), CommonVariables.getAlmacen().listavectorMensajefavorito(0).get(posicionlistview));
 				list.setAdapter(miadaptadormensajesolofav);
 				miadaptadormensajesolofav.notifyDataSetChanged();
 			}else{
@@ -148,7 +148,7 @@ public class MensajeFragment extends Fragment {
 				    if (Preferencias.getBoolean("sentTokenToServer", false)){
 				    mCallback.onBackpressedFragmentCat();	}else{
 				    	Toast.makeText(MensajeFragment.this.actividad.getApplicationContext(), MensajeFragment.this.actividad.getResources().getString(R.string.okdeshabilidato), Toast.LENGTH_SHORT).show();
-				    }}} catch (java.lang.Exception e) {}
+				    }}} catch (Exception e) {}
 
 			}
 		});

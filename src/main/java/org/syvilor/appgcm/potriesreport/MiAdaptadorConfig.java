@@ -119,7 +119,7 @@ public class MiAdaptadorConfig extends BaseAdapter {
 						else {						
 						
 							ref=(holder) view.getTag();
-							((holder) view.getTag()).checkBox_Select.setTag(position);
+							ref.checkBox_Select.setTag(position);
 							
 						}
 						

@@ -119,9 +119,9 @@ public class MiAdaptadorMensaje extends BaseAdapter {
 
             if (!(lista == null) && !lista.isEmpty()) {
 
-                ((ViewHolder) view.getTag()).fichabtnfavorito2.setTag(lista.get(position));
+                holder.fichabtnfavorito2.setTag(lista.get(position));
             }
-            ((ViewHolder) view.getTag()).play.setTag(position);
+            holder.play.setTag(position);
         }
 
 

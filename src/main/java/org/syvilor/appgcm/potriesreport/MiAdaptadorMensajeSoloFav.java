@@ -97,7 +97,7 @@ public class MiAdaptadorMensajeSoloFav extends BaseAdapter {
         } else {
 
             holder = (holder) view.getTag();
-            ((holder) view.getTag()).btnfavorito.setTag(mensaje);
+            holder.btnfavorito.setTag(mensaje);
         }
 
         //Mostramos u ocultamos el botón de play dependiendo del idioma

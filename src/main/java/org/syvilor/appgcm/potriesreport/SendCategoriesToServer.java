@@ -48,10 +48,10 @@ public class SendCategoriesToServer extends AsyncTask<String, String, String>  {
 			    	String name=CommonVariables.getSb().toString();
 			    	
 			    	if(CommonVariables.getMatriz_categorias().get(name).equals("1")){
-				    	((Categorias)CommonVariables.getAlmacen().listavectorCategorias_temp(0).get(i)).setSelect(true);
+				    	CommonVariables.getAlmacen().listavectorCategorias_temp(0).get(i).setSelect(true);
 			    	}
 			    	else{
-			    		((Categorias)CommonVariables.getAlmacen().listavectorCategorias_temp(0).get(i)).setSelect(false);
+			    		CommonVariables.getAlmacen().listavectorCategorias_temp(0).get(i).setSelect(false);
 			    	}
 			    	
 			    	CommonVariables.getSPeditor().putString(name,CommonVariables.getSP().getString(name_temp,"1"));
