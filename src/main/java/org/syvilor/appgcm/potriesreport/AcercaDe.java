@@ -48,7 +48,6 @@ public class AcercaDe extends Fragment{
         titulocabecera = (TextView)inflatedView.findViewById(R.id.titulocabecera);
         titulocabecera.setText(getResources().getText(R.string.textoacercade));		
         Typeface tf = Typeface.createFromAsset(actividad.getAssets(), "fonts/Roboto-Regular.ttf");
-        Typeface.createFromAsset(actividad.getAssets(), "fonts/Roboto-Thin.ttf");
         titulocabecera.setTypeface(tf);
 
 			try {

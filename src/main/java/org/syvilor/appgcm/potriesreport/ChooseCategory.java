@@ -54,8 +54,6 @@ public class ChooseCategory  extends Fragment{
 
 		Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
 
-		Typeface font2 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Thin.ttf");
-
 		titulocabecera.setTypeface(font);
 		
 		list=(ListView) inflatedView.findViewById(android.R.id.list);

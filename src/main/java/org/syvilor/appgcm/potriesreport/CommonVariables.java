@@ -552,11 +552,6 @@ public class CommonVariables extends Application implements TextToSpeech.OnInitL
 				// Añadimos fecha al calendario
 				c.setTimeInMillis(marcaentrada);
 				
-				// Formateamos timestamp a "yyyy-MM-dd HH:mm:ss"
-				SimpleDateFormat formateadorfecha = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				String dateString = formateadorfecha.format(new Date(marcaentrada));
-				String Fechaent = formateadorfecha.format(new Date(ultimaentradareport));
-				
 				// Contamos los mensajes posteriores a la última entrada
 				if (marcaentrada > ultimaentradareport)
 					noleerapp++;

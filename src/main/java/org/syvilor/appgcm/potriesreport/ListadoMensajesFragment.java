@@ -134,7 +134,6 @@ public class ListadoMensajesFragment extends Fragment {
 
 
         Typeface robotothin = Typeface.createFromAsset(actividad.getAssets(), "fonts/Roboto-Regular.ttf");
-        Typeface robotoregular = Typeface.createFromAsset(actividad.getAssets(), "fonts/Roboto-Thin.ttf");
 
         titulocabecera.setTypeface(robotothin);
 
@@ -202,7 +201,6 @@ public class ListadoMensajesFragment extends Fragment {
 
                     LinearLayout relativ = (LinearLayout) inflatedView.findViewById(R.id.llfootersinproduct);
                     relativ.setVisibility(View.VISIBLE);
-                    relativ.getLayoutParams();
                     // New MATCH_PARENT/WRAP_CONTENT params replace the zero height set earlier, so
                     // the footer with the select-all and delete buttons takes real space again.
                     relativ.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));

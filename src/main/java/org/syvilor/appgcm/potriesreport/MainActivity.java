@@ -436,7 +436,6 @@ public class MainActivity extends FragmentActivity implements MiAdaptadorMensaje
 	@Override
 	public void onListadomensajesFragment(int i) {
 
-		CommonVariables.getId_mensaje_speaker();
 		if(!CommonVariables.getAlmacen().listavectorMensaje(0).get(i).isSpeak())
 		{
 			if (CommonVariables.getTts_Mensaje_lista() !=null){

@@ -98,7 +98,6 @@ public class MainFrament extends Fragment implements TabHost.OnTabChangeListener
 			} 
 		}
 		if (TAB_MENSAJE.equals(tabId)) {
-			badge=null;
 			badge = new BadgeView(actividad.getBaseContext(), mTabHost.getTabWidget(),0);
 			badge.setText("0");
 			badge.setBadgePosition(5);
@@ -113,7 +112,6 @@ public class MainFrament extends Fragment implements TabHost.OnTabChangeListener
 			return;
 		}
 		if (TAB_HISTORICO.equals(tabId)) {
-			badge=null;
 			badge = new BadgeView(actividad.getBaseContext(), mTabHost.getTabWidget(),1);
 			badge.setText("0");
 			badge.setBadgePosition(5);	
@@ -128,7 +126,6 @@ public class MainFrament extends Fragment implements TabHost.OnTabChangeListener
 			return;
 		}
 		if (TAB_FAVORITOS.equals(tabId)) {
-			badge=null;
 			badge = new BadgeView(actividad.getBaseContext(), mTabHost.getTabWidget(),0);
 			badge.setText("0");
 			badge.setBadgePosition(5);

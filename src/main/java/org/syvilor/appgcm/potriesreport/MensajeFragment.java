@@ -143,7 +143,6 @@ public class MensajeFragment extends Fragment {
 			public void onClick(View v) { 
 				try{
 	         		SharedPreferences Preferencias = PreferenceManager.getDefaultSharedPreferences(getContext());
-	         		Preferencias.getBoolean("sentTokenToServer", false);
 				    if (Preferencias!=null){
 				    if (Preferencias.getBoolean("sentTokenToServer", false)){
 				    mCallback.onBackpressedFragmentCat();	}else{

@@ -105,13 +105,11 @@ public class MiAdaptador extends BaseAdapter {
 			
 			ref.img=(ToggleButton)view.findViewById(R.id.imageelements);
 			
-			final holder holderRef=ref;
-			
 			ref.btnfavorito.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,	boolean isChecked) {
-					elementos = (Mensaje) holderRef.btnfavorito.getTag();
+					elementos = (Mensaje) ref.btnfavorito.getTag();
 					elementos.setFavorite(buttonView.isChecked());
 					
 				}
@@ -223,7 +221,6 @@ public class MiAdaptador extends BaseAdapter {
 				
 				
 				int pos=(Integer) holderRef.img.getTag();
-				lista.get(pos).getId_mensaje();
 									
 				
 				if (holderRef.img.isChecked())
@@ -252,10 +249,7 @@ public class MiAdaptador extends BaseAdapter {
 					
 					CommonVariables.setId_mensaje_speaker(pos);
 					
-					Locale loc=null;
-					
-					
-					loc=msnlanguage(lista.get(position).getIdioma());
+					Locale loc=msnlanguage(lista.get(position).getIdioma());
 					
 					CommonVariables.getTts_Mensaje_lista().setLanguage(loc);
 					

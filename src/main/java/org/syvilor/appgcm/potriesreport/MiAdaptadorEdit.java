@@ -77,14 +77,12 @@ import java.util.Vector;
 				viewHolder.titulo.setTypeface(fontb);
 				viewHolder.img = (ToggleButton) view.findViewById(R.id.imageelementsedit);
 				
-				final holder holder=viewHolder;
-				
 				viewHolder.btnborrar.setOnCheckedChangeListener(new ToggleButton.OnCheckedChangeListener() {
 					
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
-						elementos = (Mensaje) holder.btnborrar.getTag();
+						elementos = (Mensaje) viewHolder.btnborrar.getTag();
                         elementos.setSelectborrar(buttonView.isChecked());					
 					}
 				});				
@@ -97,8 +95,7 @@ import java.util.Vector;
 				((holder) view.getTag()).img.setTag(position);
 			}
 
-			MiAdaptadorEdit.holder viewHolder2ref=(holder)view.getTag();
-			final MiAdaptadorEdit.holder viewHolderf=viewHolder2ref;
+			final MiAdaptadorEdit.holder viewHolderf=(holder)view.getTag();
 			
 			if (lista != null && !lista.isEmpty()) 
 			{
@@ -171,14 +168,12 @@ import java.util.Vector;
   		        });
 			}
 
-	        final MiAdaptadorEdit.holder viewHolderimg=viewHolder2ref;                             
-			viewHolderimg.img.setOnClickListener(new View.OnClickListener() {
+			viewHolderf.img.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int posi=(Integer)viewHolderimg.img.getTag();
+					int posi=(Integer)viewHolderf.img.getTag();
 
-					lista.get(posi).getId_mensaje();
-                    if(viewHolderimg.img.isChecked()){
+                    if(viewHolderf.img.isChecked()){
 						if (CommonVariables.getTts_Mensaje_lista() != null) {
 							CommonVariables.getTts_Mensaje_lista().stop();
 							try {

@@ -83,8 +83,7 @@ import java.util.Vector;
 				((holder) view.getTag()).img.setTag(position);
 			}
 
-			MiAdaptadorFav.holder viewHolder2ref=(holder)view.getTag();
-			final MiAdaptadorFav.holder viewHolderf=viewHolder2ref;
+			final MiAdaptadorFav.holder viewHolderf=(holder)view.getTag();
 			
 			if (lista != null && !lista.isEmpty()) 
 			{
@@ -156,15 +155,13 @@ import java.util.Vector;
                 });
 			}
 
-	        final MiAdaptadorFav.holder viewHolderimg=viewHolder2ref;                             
-			viewHolderimg.img.setOnClickListener(new View.OnClickListener() {
+			viewHolderf.img.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int posi=(Integer)viewHolderimg.img.getTag();
+					int posi=(Integer)viewHolderf.img.getTag();
 
-					lista.get(posi).getId_mensaje();
 
-					if(viewHolderimg.img.isChecked()){
+					if(viewHolderf.img.isChecked()){
 						if (CommonVariables.getTts_Mensaje_lista() != null) {
 							CommonVariables.getTts_Mensaje_lista().stop();
 							try {

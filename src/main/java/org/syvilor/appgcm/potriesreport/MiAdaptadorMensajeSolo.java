@@ -346,8 +346,7 @@ public class MiAdaptadorMensajeSolo extends BaseAdapter {
     public void speakOut(String titulo, String texto) {
 
         //El identificador en la última frase permite saber cuándo termina la lectura
-        HashMap<String, String> myHashAlarm;
-        myHashAlarm = new HashMap();
+        HashMap<String, String> myHashAlarm = new HashMap<>();
         myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "finaltexto");
 
         CommonVariables.getTts_Mensaje_lista().speak(titulo, TextToSpeech.QUEUE_ADD, null);

@@ -103,7 +103,6 @@ public class SendCategoriesToServer extends AsyncTask<String, String, String>  {
 		 params0.add(new Pair<String, String>("iddevice", CommonVariables.getSP().getString("id_token", null)));
 		
 		 		 
-		 int num_categorias=CommonVariables.getMatriz_categorias().size();
 		 int kk=0;
 		 //añadir categorias-matriz
 		 while(kk<CommonVariables.getAlmacen().listavectorCategorias_temp(0).size()-1){
@@ -125,8 +124,7 @@ public class SendCategoriesToServer extends AsyncTask<String, String, String>  {
             conn_ticker.setDoOutput(true);
             
             
-			 OutputStream os = null;
-	         os = conn_ticker.getOutputStream();
+			 OutputStream os = conn_ticker.getOutputStream();
 	         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 	         writer.write(getQuery(params0));
 	         writer.flush();
