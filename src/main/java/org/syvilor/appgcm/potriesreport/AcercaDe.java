@@ -70,7 +70,7 @@ public class AcercaDe extends Fragment{
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.sitio.example"));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.sitio.example"));
 				startActivity(intent);
 			}
 		});

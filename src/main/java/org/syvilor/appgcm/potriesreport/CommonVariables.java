@@ -394,19 +394,19 @@ public class CommonVariables extends Application implements TextToSpeech.OnInitL
 			String month_of_year=c.getDisplayName(Calendar.MONTH, Calendar.LONG, locale);
 	
 			// Obtiene el año de la fecha "cala"
-			int year2 = c.get(c.YEAR);
+			int year2 = c.get(Calendar.YEAR);
 			
 			// Obtiene la hora de la fecha "cala"
-			int hour2 = c.get(c.HOUR_OF_DAY);
+			int hour2 = c.get(Calendar.HOUR_OF_DAY);
 			
 			// Obtiene el día de la fecha "cala"
-			int day2 = c.get(c.DAY_OF_MONTH);
+			int day2 = c.get(Calendar.DAY_OF_MONTH);
 
 			// Obtiene  los minutos  de la fecha "cala"
-			int minute2 = c.get(c.MINUTE);
+			int minute2 = c.get(Calendar.MINUTE);
 
 			// Obtiene  los segundos  de la fecha "cala"
-			int second2 = c.get(c.SECOND);
+			int second2 = c.get(Calendar.SECOND);
 		
 			String fecha3="";
 			
@@ -452,7 +452,7 @@ public class CommonVariables extends Application implements TextToSpeech.OnInitL
   		
 		Intent intent = new Intent(DISPLAY_MESSAGE_ACTION);
 		// Flag disponible a partir de la API 13
-		if (android.os.Build.VERSION.SDK_INT >12) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
 		        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		    }
 		intent.putExtra("mensaje", mensaje);
@@ -564,19 +564,19 @@ public class CommonVariables extends Application implements TextToSpeech.OnInitL
 				String month_of_year=c.getDisplayName(Calendar.MONTH, Calendar.LONG, locale);
 		
 		        // Obtiene el año de la fecha "cala"
-		        int year = c.get(c.YEAR);
+		        int year = c.get(Calendar.YEAR);
 		        
 		        // Obtiene la hora de la fecha "cala"
-		        int hour = c.get(c.HOUR_OF_DAY);
+		        int hour = c.get(Calendar.HOUR_OF_DAY);
 		        
 		        // Obtiene el día de la fecha "cala"
-		        int day = c.get(c.DAY_OF_MONTH);
+		        int day = c.get(Calendar.DAY_OF_MONTH);
 
 		        // Obtiene  los minutos  de la fecha "cala"
-		        int minute = c.get(c.MINUTE);
+		        int minute = c.get(Calendar.MINUTE);
 
 		        // Obtiene  los segundos  de la fecha "cala"
-		        int second = c.get(c.SECOND);
+		        int second = c.get(Calendar.SECOND);
 			
 		    	// Hacemos una cadena con la fecha actual...
 				String fecha2=day_of_week + ", " + " " + day + " " + context.getResources().getString(R.string.de) + " " + month_of_year + " " + context.getResources().getString(R.string.de) + " " + year + ", " + pad(hour) + ":" + pad(minute) + ":" + pad(second);
@@ -654,19 +654,19 @@ public class CommonVariables extends Application implements TextToSpeech.OnInitL
 				String month_of_year=c.getDisplayName(Calendar.MONTH, Calendar.LONG, locale);
 		
 		        // Obtiene el año de la fecha "cala"
-		        int year = c.get(c.YEAR);
+		        int year = c.get(Calendar.YEAR);
 		        
 		        // Obtiene la hora de la fecha "cala"
-		        int hour = c.get(c.HOUR_OF_DAY);
+		        int hour = c.get(Calendar.HOUR_OF_DAY);
 		        
 		        // Obtiene el día de la fecha "cala"
-		        int day = c.get(c.DAY_OF_MONTH);
+		        int day = c.get(Calendar.DAY_OF_MONTH);
 
 		        // Obtiene  los minutos  de la fecha "cala"
-		        int minute = c.get(c.MINUTE);
+		        int minute = c.get(Calendar.MINUTE);
 
 		        // Obtiene  los segundos  de la fecha "cala"
-		        int second = c.get(c.SECOND);
+		        int second = c.get(Calendar.SECOND);
 				
 		    	// Hacemos una cadena con la fecha actual...
 				String fecha3=day_of_week + ", " + " " + day + " " + context.getResources().getString(R.string.de) + " " + month_of_year + " " + context.getResources().getString(R.string.de) + " " + year + ", " + pad(hour) + ":" + pad(minute) + ":" + pad(second);

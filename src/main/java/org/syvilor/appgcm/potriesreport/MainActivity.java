@@ -136,7 +136,7 @@ public class MainActivity extends FragmentActivity implements MiAdaptadorMensaje
 					if(intent!=null)
 					{
 						final String action = intent.getAction();
-						if (action.equals("org.syvilor.appgcm.report_DISPLAY_MESSAGE"))
+						if (action.equals(CommonVariables.DISPLAY_MESSAGE_ACTION))
 						{
 							if(ListadoMensajesFragment.miadaptador!=null)
 							{
@@ -231,7 +231,7 @@ public class MainActivity extends FragmentActivity implements MiAdaptadorMensaje
 	 */
 	private void ifHuaweiAlert()
 	{
-		final SharedPreferences settings = getSharedPreferences("ProtectedApps", 0);
+		final SharedPreferences settings = getSharedPreferences("ProtectedApps", MODE_PRIVATE);
 		final String saveIfSkip = "skipProtectedAppsMessage";
 		boolean skipMessage = settings.getBoolean(saveIfSkip, false);
 		if (!skipMessage)
@@ -375,7 +375,7 @@ public class MainActivity extends FragmentActivity implements MiAdaptadorMensaje
 	private void registerReceiverMessage(){
 
 		final IntentFilter filter = new IntentFilter();
-		filter.addAction("org.syvilor.appgcm.report_DISPLAY_MESSAGE");
+		filter.addAction(CommonVariables.DISPLAY_MESSAGE_ACTION);
 		registerReceiver(mBroadcastReceiverMessage,filter);
 		isReceiverMessage = true;
 

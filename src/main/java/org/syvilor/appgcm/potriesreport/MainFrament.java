@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +51,7 @@ public class MainFrament extends Fragment implements TabHost.OnTabChangeListener
 		setRetainInstance(true);		
 		badge = new BadgeView(actividad.getBaseContext(), mTabHost.getTabWidget(),0);
 		badge.setText("0");
-		badge.setBadgePosition(5);
+		badge.setBadgePosition(Gravity.RIGHT);
 		mTabHost.setOnTabChangedListener(this);
 		mTabHost.setCurrentTab(CommonVariables.getmCurrentTab());
 		 
@@ -100,7 +101,7 @@ public class MainFrament extends Fragment implements TabHost.OnTabChangeListener
 		if (TAB_MENSAJE.equals(tabId)) {
 			badge = new BadgeView(actividad.getBaseContext(), mTabHost.getTabWidget(),0);
 			badge.setText("0");
-			badge.setBadgePosition(5);
+			badge.setBadgePosition(Gravity.RIGHT);
 			if(!CommonVariables.getAlmacen().listavectorMensaje(0).isEmpty()) {
 				try {  
 					CommonVariables.getAlmacen().listavectorMensaje(0).get(CommonVariables.getId_mensaje_speaker()).setSelected(false);  
@@ -114,7 +115,7 @@ public class MainFrament extends Fragment implements TabHost.OnTabChangeListener
 		if (TAB_HISTORICO.equals(tabId)) {
 			badge = new BadgeView(actividad.getBaseContext(), mTabHost.getTabWidget(),1);
 			badge.setText("0");
-			badge.setBadgePosition(5);	
+			badge.setBadgePosition(Gravity.RIGHT);	
 			if(!CommonVariables.getAlmacen().listavectorMensaje(0).isEmpty()) {
 				try {  
 					CommonVariables.getAlmacen().listavectorMensaje(0).get(CommonVariables.getId_mensaje_speaker()).setSelected(false);  
@@ -128,7 +129,7 @@ public class MainFrament extends Fragment implements TabHost.OnTabChangeListener
 		if (TAB_FAVORITOS.equals(tabId)) {
 			badge = new BadgeView(actividad.getBaseContext(), mTabHost.getTabWidget(),0);
 			badge.setText("0");
-			badge.setBadgePosition(5);
+			badge.setBadgePosition(Gravity.RIGHT);
 			if(!CommonVariables.getAlmacen().listavectorMensajefavorito(0).isEmpty()) {
 				try {  
 						CommonVariables.getAlmacen().listavectorMensajefavorito(0).get(CommonVariables.getId_mensaje_speakerfav()).setSelected(false);  

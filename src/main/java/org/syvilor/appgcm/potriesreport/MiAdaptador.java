@@ -144,7 +144,7 @@ public class MiAdaptador extends BaseAdapter {
 		holderRef.texto.setText(lista.get(position).getTexto());
 		holderRef.fecha.setText(lista.get(position).getFecha());
 		
-		if(Build.VERSION.SDK_INT>=15)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 		{
 			
 			CommonVariables.getTts_Mensaje_lista().setOnUtteranceProgressListener(new UtteranceProgressListener() {

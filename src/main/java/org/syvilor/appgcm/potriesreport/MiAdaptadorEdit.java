@@ -115,7 +115,7 @@ import java.util.Vector;
 
 			}
 			
-			if (Build.VERSION.SDK_INT >= 15) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				CommonVariables.getTts_Mensaje_lista().
 						setOnUtteranceProgressListener(
 								new UtteranceProgressListener() {

@@ -178,7 +178,7 @@ public class MiAdaptadorMensaje extends BaseAdapter {
             holder.imageUrlLink.setEnabled(false);
         }
 
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             //Ice and above
             CommonVariables.getTts_Mensaje_lista().setOnUtteranceProgressListener(new UtteranceProgressListener() {
                 @Override

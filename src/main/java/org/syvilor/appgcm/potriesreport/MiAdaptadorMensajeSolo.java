@@ -151,7 +151,7 @@ public class MiAdaptadorMensajeSolo extends BaseAdapter {
         }
 
         //Hay dos posibilidades para poner en modo Play/Stop, una con la versión 15 o superior y otra para las anteriores
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 
             //Versiones >=15
             CommonVariables.getTts_Mensaje_lista().setOnUtteranceProgressListener(new UtteranceProgressListener() {
