@@ -6,18 +6,18 @@ public interface AlmacenMensajes {
 	
 	//Mensajes
 	public void vectorMensaje();
-	public Vector<Mensaje> listavectorMensaje(int tienda);
+	public Vector<Mensaje> listavectorMensaje(int tipo);
 	public void borrarvectorMensaje();
 	public void vectorMensaje_temp(Mensaje mensaje);
-	public Vector<Mensaje> listavectorMensaje_temp(int tienda);	
+	public Vector<Mensaje> listavectorMensaje_temp(int tipo);	
 	public void borrarvectorMensaje_temp();
 	
 	//Categorias
 	public void vectorCategorias();
-	public Vector<Categorias> listavectorCategorias(int tienda);
+	public Vector<Categorias> listavectorCategorias(int tipo);
 	public void borrarvectorCategorias();
-	public void vectorCategorias_temp(Categorias mensaje);
-	public Vector<Categorias> listavectorCategorias_temp(int tienda);	
+	public void vectorCategorias_temp(Categorias categoria);
+	public Vector<Categorias> listavectorCategorias_temp(int tipo);	
 	public void borrarvectorCategorias_temp();
 	
 	//MensajesFavoritos

@@ -30,7 +30,7 @@ public class AlmacenMensajesArray implements AlmacenMensajes{
 	}
 
 	@Override
-	public Vector<Mensaje> listavectorMensaje(int tienda) {
+	public Vector<Mensaje> listavectorMensaje(int tipo) {
 		return vectorMensaje;
 	}
 
@@ -46,7 +46,7 @@ public class AlmacenMensajesArray implements AlmacenMensajes{
 	}
 
 	@Override
-	public Vector<Mensaje> listavectorMensaje_temp(int tienda) {
+	public Vector<Mensaje> listavectorMensaje_temp(int tipo) {
 		return vectorMensaje_temp;
 	}
 		
@@ -107,7 +107,7 @@ public class AlmacenMensajesArray implements AlmacenMensajes{
 		}
 
 		@Override
-		public Vector<Categorias> listavectorCategorias(int tienda) {
+		public Vector<Categorias> listavectorCategorias(int tipo) {
 			return vectorCategoria;
 		}
 
@@ -118,12 +118,12 @@ public class AlmacenMensajesArray implements AlmacenMensajes{
 		}
 		
 		@Override
-		public void vectorCategorias_temp(Categorias mensaje) {
-			vectorCategoria_temp.addElement(mensaje);
+		public void vectorCategorias_temp(Categorias categoria) {
+			vectorCategoria_temp.addElement(categoria);
 		}
 
 		@Override
-		public Vector<Categorias> listavectorCategorias_temp(int tienda) {
+		public Vector<Categorias> listavectorCategorias_temp(int tipo) {
 			return vectorCategoria_temp;
 		}
 			

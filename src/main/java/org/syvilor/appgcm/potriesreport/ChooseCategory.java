@@ -129,14 +129,14 @@ public class ChooseCategory  extends Fragment{
 		for (int i=0;i<CommonVariables.getAlmacen().listavectorCategorias_temp(0).size();i++)
 		{
 			CommonVariables.getSb().setLength(0);
-			String campoantesid=CommonVariables.getSb().append("categoria").append(i+1).append("despues").toString();
+			String campodespuesid=CommonVariables.getSb().append("categoria").append(i+1).append("despues").toString();
 			CommonVariables.getSb().setLength(0);
 			
-			String campodespuesid=CommonVariables.getSb().append("categoria").append(i+1).toString();
+			String campoantesid=CommonVariables.getSb().append("categoria").append(i+1).toString();
 			
 			// Obtenemos valores de check antes y despues
-			String valorantes=  CommonVariables.getSP().getString(campodespuesid,"1");
-			String valordespues=  CommonVariables.getSP().getString(campoantesid,"1");
+			String valorantes=  CommonVariables.getSP().getString(campoantesid,"1");
+			String valordespues=  CommonVariables.getSP().getString(campodespuesid,"1");
 			
 			// Comparamos si el valor es diferente
 			if (!valordespues.equals(valorantes)) 

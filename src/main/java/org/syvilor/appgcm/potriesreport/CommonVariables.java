@@ -323,28 +323,28 @@ public class CommonVariables extends Application implements TextToSpeech.OnInitL
 	    final Calendar c=Calendar.getInstance();
 	    
   		// Partimos la cadena original para extraer el año, mes , dia, hora, minuto y segundo
-		String[] algoarray;
-		algoarray = time.split("\\|");
+		String[] campos;
+		campos = time.split("\\|");
 		
 		// Extraemos y parseamos
 	
 		// Año
-		int year=Integer.parseInt(algoarray[2]);
+		int year=Integer.parseInt(campos[2]);
 				
 		// Mes
-		int month=Integer.parseInt(algoarray[1]);
+		int month=Integer.parseInt(campos[1]);
 		
 		// Día
-		int day=Integer.parseInt(algoarray[0]);
+		int day=Integer.parseInt(campos[0]);
 		
 		// Hora
-		int hour=Integer.parseInt(algoarray[3]);
+		int hour=Integer.parseInt(campos[3]);
 		
 		// Minuto
-		int minute=Integer.parseInt(algoarray[4]);
+		int minute=Integer.parseInt(campos[4]);
 		
 		// Segundos
-		int second=Integer.parseInt(algoarray[5]);
+		int second=Integer.parseInt(campos[5]);
 		
 		// Variable para fecha/hora
 		String fechahora= year + "-" + pad(month) + "-" + pad(day) + " " + pad(hour) +":" + pad(minute) + ":" + pad(second);
@@ -362,7 +362,7 @@ public class CommonVariables extends Application implements TextToSpeech.OnInitL
 		CommonVariables.mostrarMensaje(contextoservicio,announcement);
 		
 		// Vector para manejo interno
-		Vector<String> algo= SQLmsn.recuperarmensajes();
+		Vector<String> filas= SQLmsn.recuperarmensajes();
 		
 		// Formateador de fecha
 		SimpleDateFormat formateador = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -370,14 +370,14 @@ public class CommonVariables extends Application implements TextToSpeech.OnInitL
 		Date date = null;
 		
 		// Recorremos el vector....
-		for (int i=0; i < algo.size();i++)
+		for (int i=0; i < filas.size();i++)
 		{	
 			// Partimos la cadena y almacenamos en array.
-			algoarray = algo.get(i).split("\\|");
+			campos = filas.get(i).split("\\|");
 		
 			// Parsea fecha
 			try {
-				date = formateador.parse(algoarray[3]);
+				date = formateador.parse(campos[3]);
 				} catch (ParseException ex)
 			{
 				ex.printStackTrace();
@@ -408,25 +408,25 @@ public class CommonVariables extends Application implements TextToSpeech.OnInitL
 			// Obtiene  los segundos  de la fecha "cala"
 			int second2 = c.get(Calendar.SECOND);
 		
-			String fecha3="";
+			String fecha="";
 			
 			// Idioma por defecto
 			String lang = Locale.getDefault().getLanguage();
 			
 			if (lang.equals("ca"))
 			{
-				fecha3=day_of_week + ", " + " " + day2 + " " + " "  + month_of_year + " " + contextoservicio.getResources().getString(R.string.de) + " " + year2 + ", " + pad(hour2) + ":" + pad(minute2) + ":" + pad(second2);
+				fecha=day_of_week + ", " + " " + day2 + " " + " "  + month_of_year + " " + contextoservicio.getResources().getString(R.string.de) + " " + year2 + ", " + pad(hour2) + ":" + pad(minute2) + ":" + pad(second2);
 			}
 			else
 			{
 			    // Hacemos una cadena con la fecha actual...
-				fecha3=day_of_week + ", " + " " + day2 + " " + contextoservicio.getResources().getString(R.string.de) + " "  + month_of_year + " " + contextoservicio.getResources().getString(R.string.de) + " " + year2 + ", " + pad(hour2) + ":" + pad(minute2) + ":" + pad(second2);
+				fecha=day_of_week + ", " + " " + day2 + " " + contextoservicio.getResources().getString(R.string.de) + " "  + month_of_year + " " + contextoservicio.getResources().getString(R.string.de) + " " + year2 + ", " + pad(hour2) + ":" + pad(minute2) + ":" + pad(second2);
 			}
 			
 	        Boolean isFavorite = false;
 	        
      		// Marcamos si es favorito
-	        if (algoarray[6].equals("false"))
+	        if (campos[6].equals("false"))
 	        {
 	        	isFavorite=false;
 	        }
@@ -436,7 +436,7 @@ public class CommonVariables extends Application implements TextToSpeech.OnInitL
 	        }
 		        
 			// Añade comunicados almacenados
-	    	getAlmacen().vectorMensaje_temp(new Mensaje(algoarray[0], algoarray[1], algoarray[2], fecha3,algoarray[4], algoarray[5],algoarray[6],algoarray[7],false,isFavorite,false,false,false));
+	    	getAlmacen().vectorMensaje_temp(new Mensaje(campos[0], campos[1], campos[2], fecha,campos[4], campos[5],campos[6],campos[7],false,isFavorite,false,false,false));
 		
 	    	// Generamos vector del adaptador
 	    	getAlmacen().listavectorMensaje_temp(0);
@@ -513,7 +513,7 @@ public class CommonVariables extends Application implements TextToSpeech.OnInitL
   		// Manejo de la base de datos
 		SQLmsn = new SQLMensajes(context, "MENSAJES", null, 1);
 		
-		Vector<String> algo= SQLmsn.recuperarmensajes();
+		Vector<String> filas= SQLmsn.recuperarmensajes();
 		
 		// Formateador de fecha
 		SimpleDateFormat formateador = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -524,7 +524,7 @@ public class CommonVariables extends Application implements TextToSpeech.OnInitL
 		getAlmacen().borrarvectorMensaje();
 	
 		// Si el vector tiene elementos ...
-		if (algo!=null) 
+		if (filas!=null) 
 		{
 			// Generamos vector del adaptador
 			getAlmacen().listavectorMensaje(0);
@@ -532,15 +532,15 @@ public class CommonVariables extends Application implements TextToSpeech.OnInitL
 			int noleerapp = 0;
 			
 			// Para cada uno de los elementos del vector...
-			for (int i=0; i < algo.size();i++)
+			for (int i=0; i < filas.size();i++)
 			{	
 				// Partimos la cadena original para extraer el año, mes , dia, hora, minuto y segundo
-				String[] algoarray;
-				algoarray = algo.get(i).split("\\|");
+				String[] campos;
+				campos = filas.get(i).split("\\|");
 			
 				// Parsea fecha
 				try {
-					date = formateador.parse(algoarray[3]);
+					date = formateador.parse(campos[3]);
 					} catch (ParseException ex)
 				{
 					ex.printStackTrace();
@@ -579,12 +579,12 @@ public class CommonVariables extends Application implements TextToSpeech.OnInitL
 		        int second = c.get(Calendar.SECOND);
 			
 		    	// Hacemos una cadena con la fecha actual...
-				String fecha2=day_of_week + ", " + " " + day + " " + context.getResources().getString(R.string.de) + " " + month_of_year + " " + context.getResources().getString(R.string.de) + " " + year + ", " + pad(hour) + ":" + pad(minute) + ":" + pad(second);
+				String fecha=day_of_week + ", " + " " + day + " " + context.getResources().getString(R.string.de) + " " + month_of_year + " " + context.getResources().getString(R.string.de) + " " + year + ", " + pad(hour) + ":" + pad(minute) + ":" + pad(second);
 		        
 				Boolean isFavorite = false;
 			        
 				// Marcamos si es favorito
-		        if (algoarray[6].equals("true"))
+		        if (campos[6].equals("true"))
 		        {
 		        	isFavorite=true;
 		        }
@@ -595,7 +595,7 @@ public class CommonVariables extends Application implements TextToSpeech.OnInitL
 				
 			
 				// Añade comunicados almacenados
-		    	getAlmacen().vectorMensaje_temp(new Mensaje(algoarray[0], algoarray[1], algoarray[2], fecha2,algoarray[4], algoarray[5],algoarray[6],algoarray[7],false,isFavorite,false,false,false));
+		    	getAlmacen().vectorMensaje_temp(new Mensaje(campos[0], campos[1], campos[2], fecha,campos[4], campos[5],campos[6],campos[7],false,isFavorite,false,false,false));
 			}
 			
 			CommonVariables.setNoleidos(noleerapp);
@@ -612,7 +612,7 @@ public class CommonVariables extends Application implements TextToSpeech.OnInitL
   		// Manejo de la base de datos
 		SQLmsn = new SQLMensajes(context, "MENSAJES", null, 1);
 		
-		Vector<String> algo= SQLmsn.recuperarmensajesfavoritos();
+		Vector<String> filas= SQLmsn.recuperarmensajesfavoritos();
 		
 		// Borramos el vector
 		getAlmacen().borrarvectorMensajefavorito();
@@ -626,18 +626,18 @@ public class CommonVariables extends Application implements TextToSpeech.OnInitL
 		Date date = null;
 		
 		// Si el vector tiene elementos ...
-		if (algo!=null) 
+		if (filas!=null) 
 		{
 			// Para cada uno de los elementos del vector...
-			for (int i=0; i < algo.size();i++)
+			for (int i=0; i < filas.size();i++)
 			{	
 				// Partimos la cadena original para extraer el año, mes , dia, hora, minuto y segundo
-				String[] algoarray;
-				algoarray = algo.get(i).split("\\|");
+				String[] campos;
+				campos = filas.get(i).split("\\|");
 			
 				// Parsea fecha
 				try {
-					date = formateador.parse(algoarray[3]);
+					date = formateador.parse(campos[3]);
 					} catch (ParseException ex)
 				{
 					ex.printStackTrace();
@@ -669,12 +669,12 @@ public class CommonVariables extends Application implements TextToSpeech.OnInitL
 		        int second = c.get(Calendar.SECOND);
 				
 		    	// Hacemos una cadena con la fecha actual...
-				String fecha3=day_of_week + ", " + " " + day + " " + context.getResources().getString(R.string.de) + " " + month_of_year + " " + context.getResources().getString(R.string.de) + " " + year + ", " + pad(hour) + ":" + pad(minute) + ":" + pad(second);
+				String fecha=day_of_week + ", " + " " + day + " " + context.getResources().getString(R.string.de) + " " + month_of_year + " " + context.getResources().getString(R.string.de) + " " + year + ", " + pad(hour) + ":" + pad(minute) + ":" + pad(second);
 		        
 				Boolean isFavorite = false;
 			        
 				// Marcamos si es favorito
-		        if (algoarray[6].equals("true"))
+		        if (campos[6].equals("true"))
 		        {
 		        	isFavorite=true;
 		        }
@@ -684,7 +684,7 @@ public class CommonVariables extends Application implements TextToSpeech.OnInitL
 		        }
 				
 				// Añade comunicados almacenados
-		    	getAlmacen().vectorMensajefavorito_temp(new Mensaje(algoarray[0], algoarray[1], algoarray[2], fecha3,algoarray[4], algoarray[5],algoarray[6],algoarray[7],false,isFavorite,false,false,false));
+		    	getAlmacen().vectorMensajefavorito_temp(new Mensaje(campos[0], campos[1], campos[2], fecha,campos[4], campos[5],campos[6],campos[7],false,isFavorite,false,false,false));
 			}
 		}
 		

@@ -2,7 +2,7 @@
  * Shows the stored message list in a ListView that switches between a normal adapter (MiAdaptador)
  * and an edit adapter (MiAdaptadorEdit) through the ok toggle. In edit mode, each message carries
  * a selectborrar flag. The select-all toggle sets or clears that flag on every message through the
- * selectall task. The delete button confirms the choice, gathers the flagged ids into cadena, and
+ * selectall task. The delete button confirms the choice, gathers the flagged ids into idsBorrar, and
  * runs ServerDelete. ServerDelete removes those ids from SQLite, reloads the message and favourite
  * lists, and refreshes the adapters of this and other fragments. The host Activity must implement
  * OnListListener, which receives the row id of each tapped item.
@@ -43,11 +43,11 @@ public class ListadoMensajesFragment extends Fragment {
      * before ServerDelete starts, and doInBackground then reads it, so it must be complete before
      * execute is called.
      */
-    private Vector<String> cadena = new Vector<>();
+    private Vector<String> idsBorrar = new Vector<>();
     /**
      * Holds only the id collected last; it is reset to an empty string on every confirm.
      */
-    private String positionChecked;
+    private String idChecked;
 
     private TextView titulocabecera;
     public Button btnBorraredit;
@@ -133,9 +133,9 @@ public class ListadoMensajesFragment extends Fragment {
         titulocabecera.setText(getResources().getText(R.string.listado_mensajes));
 
 
-        Typeface robotothin = Typeface.createFromAsset(actividad.getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface robotoregular = Typeface.createFromAsset(actividad.getAssets(), "fonts/Roboto-Regular.ttf");
 
-        titulocabecera.setTypeface(robotothin);
+        titulocabecera.setTypeface(robotoregular);
 
         //sin red
         layout_sinred_hist = (RelativeLayout) inflatedView.findViewById(R.id.sinred);
@@ -276,7 +276,7 @@ public class ListadoMensajesFragment extends Fragment {
                     dialog.setContentView(R.layout.borrardialog);
                     //Boton de CERRAR
                     Button cerrardialog = (Button) dialog.findViewById(R.id.ontapcerrar);
-                    Button desbloquear = (Button) dialog.findViewById(R.id.ontapllamar);
+                    Button confirmar = (Button) dialog.findViewById(R.id.ontapllamar);
 
                     TextView texto1 = (TextView) dialog.findViewById(R.id.ontapdescripcion);
                     TextView texto2 = (TextView) dialog.findViewById(R.id.ontapdescripcion2);
@@ -294,17 +294,17 @@ public class ListadoMensajesFragment extends Fragment {
 
                     // The ids are re-read from the flags at confirm time, not at the moment the
                     // dialog opened. For example, if the items at indexes 0 and 2 are flagged with
-                    // ids "a" and "c", cadena becomes [a, c] and positionChecked ends as "c".
-                    desbloquear.setOnClickListener(new View.OnClickListener() {
+                    // ids "a" and "c", idsBorrar becomes [a, c] and idChecked ends as "c".
+                    confirmar.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
-                            cadena.clear();
-                            positionChecked = "";
+                            idsBorrar.clear();
+                            idChecked = "";
                             for (int k = 0; k < CommonVariables.getAlmacen().listavectorMensaje(0).size(); k++) {
                                 if (CommonVariables.getAlmacen().listavectorMensaje(0).get(k).isSelectborrar()) {
-                                    positionChecked = CommonVariables.getAlmacen().listavectorMensaje(0).get(k).getId_mensaje();
-                                    cadena.add(positionChecked);
+                                    idChecked = CommonVariables.getAlmacen().listavectorMensaje(0).get(k).getId_mensaje();
+                                    idsBorrar.add(idChecked);
                                 }
                             }
                             // delete from sqlite and vector.
@@ -388,7 +388,7 @@ public class ListadoMensajesFragment extends Fragment {
     /**
      * Deletion runs in three steps. onPreExecute shows progress, doInBackground deletes off the UI
      * thread and has the lists reloaded on it, and onPostExecute refreshes views and dismisses the
-     * progress dialog. It relies on cadena already being filled.
+     * progress dialog. It relies on idsBorrar already being filled.
      */
     public class ServerDelete extends AsyncTask<Void, Void, Boolean> {
 
@@ -451,9 +451,9 @@ public class ListadoMensajesFragment extends Fragment {
             // Opens the MENSAJES database at version 1 for this run.
             SQLmsn = new SQLMensajes(actividad, "MENSAJES", null, 1);
 
-            for (int f = 0; f < cadena.size(); f++) {
-                String id = cadena.get(f);
-                // Deletes one row per collected id; an empty cadena deletes nothing but the lists
+            for (int f = 0; f < idsBorrar.size(); f++) {
+                String id = idsBorrar.get(f);
+                // Deletes one row per collected id; an empty idsBorrar deletes nothing but the lists
                 // are still reloaded.
                 SQLmsn.eliminarreport(id);
             }

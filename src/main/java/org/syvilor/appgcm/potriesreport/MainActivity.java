@@ -521,12 +521,12 @@ public class MainActivity extends FragmentActivity implements MiAdaptadorMensaje
 			// of the cases makes back do nothing.
 			if (this.fragmentcontainer.getTag().equals("MainActivity")) {
 
-				Fragment profileCameraFragment = getSupportFragmentManager().findFragmentByTag(MainFrament.mTabHost.getCurrentTabTag());
-				if(profileCameraFragment!=null&&profileCameraFragment.getTag()!=null) {
+				Fragment tabFragment = getSupportFragmentManager().findFragmentByTag(MainFrament.mTabHost.getCurrentTabTag());
+				if(tabFragment!=null&&tabFragment.getTag()!=null) {
 
-					if (profileCameraFragment.getTag().equals("favoritos")) {
+					if (tabFragment.getTag().equals("favoritos")) {
 						MainFrament.mTabHost.setCurrentTab(0);
-					} else if (profileCameraFragment.getTag().equals("historico")) {
+					} else if (tabFragment.getTag().equals("historico")) {
 						if (!CommonVariables.getAlmacen().listavectorMensaje(0).isEmpty()) {
 							try {
 								// The stored speaker index may be out of range for the current
@@ -537,7 +537,7 @@ public class MainActivity extends FragmentActivity implements MiAdaptadorMensaje
 							}
 						}
 						MainFrament.mTabHost.setCurrentTab(0);
-					} else if (profileCameraFragment.getTag().equals("mensaje")) {
+					} else if (tabFragment.getTag().equals("mensaje")) {
 						// Leaving through the "mensaje" tab clears the visible badge and saves a
 						// zero counter with a synchronous commit before finishing.
 						if (MainFrament.badge != null &&CommonVariables.getSPeditor()!=null) {

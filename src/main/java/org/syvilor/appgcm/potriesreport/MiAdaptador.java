@@ -305,7 +305,7 @@ public class MiAdaptador extends BaseAdapter {
 				
 				Mensaje t= (Mensaje) holderRef.btnfavorito.getTag();
 				
-				SQLmsn.uptadefavorito(t.getId_mensaje(),state);
+				SQLmsn.updatefavorito(t.getId_mensaje(),state);
 			
 				CommonVariables.recuperarmensajesfav(actividad);
 				CommonVariables.getAlmacen().vectorMensajefavorito();
@@ -342,12 +342,12 @@ public class MiAdaptador extends BaseAdapter {
 	
 	public void speakOut(String titulo,String msn) { 
 		
-		HashMap<String, String> myHashAlarm = new HashMap<String, String>();
-	    myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "finaltexto");								  
+		HashMap<String, String> parametros = new HashMap<String, String>();
+	    parametros.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "finaltexto");								  
 	    CommonVariables.getTts_Mensaje_lista().speak(titulo, TextToSpeech.QUEUE_ADD, null); 
 		CommonVariables.getTts_Mensaje_lista().speak(CommonVariables.getIdioma_play(), TextToSpeech.QUEUE_ADD, null);	
 		CommonVariables.getTts_Mensaje_lista().playSilence(1000, TextToSpeech.QUEUE_ADD, null);
-		CommonVariables.getTts_Mensaje_lista().speak(msn, TextToSpeech.QUEUE_ADD, myHashAlarm);
+		CommonVariables.getTts_Mensaje_lista().speak(msn, TextToSpeech.QUEUE_ADD, parametros);
 	}
 	
 	

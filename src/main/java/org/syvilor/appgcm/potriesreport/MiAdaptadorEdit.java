@@ -203,23 +203,23 @@ import java.util.Vector;
 				}
 			});
 			
-			final View RelativeLayoutEdit = view.findViewById(R.id.linearlayoutelementsedit);
-			final View parentViewborrar = RelativeLayoutEdit.findViewById(R.id.btnborraredit);
-			final View parentViewimg = RelativeLayoutEdit.findViewById(R.id.imageelementsedit);
+			final View parentView = view.findViewById(R.id.linearlayoutelementsedit);
+			final View btnborrar = parentView.findViewById(R.id.btnborraredit);
+			final View img = parentView.findViewById(R.id.imageelementsedit);
 			
-			RelativeLayoutEdit.post(EfectosImagenes.getTouchDelegateAction(RelativeLayoutEdit, parentViewborrar, 40, 40, 40,40));
-			RelativeLayoutEdit.post(EfectosImagenes.getTouchDelegateAction(RelativeLayoutEdit, parentViewimg, 40, 40, 40,40));
+			parentView.post(EfectosImagenes.getTouchDelegateAction(parentView, btnborrar, 40, 40, 40,40));
+			parentView.post(EfectosImagenes.getTouchDelegateAction(parentView, img, 40, 40, 40,40));
 
 			return view;
 		}
 
 		public void speakOut(String titulo, String mensaje) {
-			 HashMap<String, String> myHashAlarm = new HashMap<>();
-             myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "finaltexto");
+			 HashMap<String, String> parametros = new HashMap<>();
+             parametros.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "finaltexto");
 			 CommonVariables.getTts_Mensaje_lista().speak(titulo, TextToSpeech.QUEUE_ADD, null);
 			 CommonVariables.getTts_Mensaje_lista().speak(CommonVariables.getIdioma_play(), TextToSpeech.QUEUE_ADD, null);
 			 CommonVariables.getTts_Mensaje_lista().playSilence(1000, TextToSpeech.QUEUE_ADD, null);
-             CommonVariables.getTts_Mensaje_lista().speak(mensaje, TextToSpeech.QUEUE_ADD, myHashAlarm);
+             CommonVariables.getTts_Mensaje_lista().speak(mensaje, TextToSpeech.QUEUE_ADD, parametros);
 		}
 
 		public Locale msnlanguage(String idioma){

@@ -192,21 +192,21 @@ import java.util.Vector;
 				}
 			});
 			
-			final View RelativeLayoutFav = view.findViewById(R.id.RelativeFavoritosfav);
-			final View parentViewimg = view.findViewById(R.id.imageelementsfav);
+			final View parentView = view.findViewById(R.id.RelativeFavoritosfav);
+			final View img = view.findViewById(R.id.imageelementsfav);
 		
-			RelativeLayoutFav.post(EfectosImagenes.getTouchDelegateAction(RelativeLayoutFav, parentViewimg, 40, 40, 40,40));
+			parentView.post(EfectosImagenes.getTouchDelegateAction(parentView, img, 40, 40, 40,40));
 
 			return view;
 		}
 		
 		public void speakOut(String titulo, String mensaje) {
-			HashMap<String, String> myHashAlarm = new HashMap<>();
-            myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "finaltexto");
+			HashMap<String, String> parametros = new HashMap<>();
+            parametros.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "finaltexto");
             CommonVariables.getTts_Mensaje_lista().speak(titulo, TextToSpeech.QUEUE_ADD, null);
             CommonVariables.getTts_Mensaje_lista().speak(CommonVariables.getIdioma_play(), TextToSpeech.QUEUE_ADD, null);
             CommonVariables.getTts_Mensaje_lista().playSilence(1000, TextToSpeech.QUEUE_ADD, null);
-            CommonVariables.getTts_Mensaje_lista().speak(mensaje, TextToSpeech.QUEUE_ADD, myHashAlarm);
+            CommonVariables.getTts_Mensaje_lista().speak(mensaje, TextToSpeech.QUEUE_ADD, parametros);
 		}
 
 		public Locale msnlanguage(String idioma){

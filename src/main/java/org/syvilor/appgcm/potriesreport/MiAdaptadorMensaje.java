@@ -87,15 +87,15 @@ public class MiAdaptadorMensaje extends BaseAdapter {
             holder = new ViewHolder();
 
             holder.fichabtnfavorito2 = (ToggleButton) view.findViewById(R.id.fichabtnfavorito2);
-            Typeface roboto = Typeface.createFromAsset(actividad.getAssets(), "fonts/Roboto-Medium.ttf");
-            Typeface roboto_light = Typeface.createFromAsset(actividad.getAssets(), "fonts/Roboto-Regular.ttf");
+            Typeface roboto_medium = Typeface.createFromAsset(actividad.getAssets(), "fonts/Roboto-Medium.ttf");
+            Typeface roboto_regular = Typeface.createFromAsset(actividad.getAssets(), "fonts/Roboto-Regular.ttf");
             holder.ficha_texto = (TextView) view.findViewById(R.id.fichatexto);
-            holder.ficha_texto.setTypeface(roboto_light);
+            holder.ficha_texto.setTypeface(roboto_regular);
             holder.ficha_fecha = (TextView) view.findViewById(R.id.fichafecha);
-            holder.ficha_fecha.setTypeface(roboto_light);
+            holder.ficha_fecha.setTypeface(roboto_regular);
             holder.ficha_titulo = (TextView) view.findViewById(R.id.fichatitulo);
             holder.ficha_categoria = (TextView) view.findViewById(R.id.fichacategoriamsn);
-            holder.ficha_titulo.setTypeface(roboto);
+            holder.ficha_titulo.setTypeface(roboto_medium);
             holder.play = (ToggleButton) view.findViewById(R.id.fichaplay);
             holder.imageUrlLink = (ImageView) view.findViewById(R.id.imageUrlLink);
 
@@ -182,7 +182,7 @@ public class MiAdaptadorMensaje extends BaseAdapter {
             //Ice and above
             CommonVariables.getTts_Mensaje_lista().setOnUtteranceProgressListener(new UtteranceProgressListener() {
                 @Override
-                public void onDone(final String uttdeo) {
+                public void onDone(final String utteranceId) {
                     try {
                         CommonVariables.getAlmacen().listavectorMensaje(0).get(CommonVariables.getId_mensaje_speaker()).setSelected(false);
                         CommonVariables.getAlmacen().listavectorMensaje(0).get(CommonVariables.getId_mensaje_speaker()).setSpeak(false);
@@ -212,7 +212,7 @@ public class MiAdaptadorMensaje extends BaseAdapter {
         } else {
             CommonVariables.getTts_Mensaje_lista().setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
                 @Override
-                public void onUtteranceCompleted(String uttdeo) {
+                public void onUtteranceCompleted(String utteranceId) {
                     try {
                         CommonVariables.getAlmacen().listavectorMensaje(0).get(CommonVariables.getId_mensaje_speaker()).setSelected(false);
                         CommonVariables.getAlmacen().listavectorMensaje(0).get(CommonVariables.getId_mensaje_speaker()).setSpeak(false);
@@ -279,8 +279,8 @@ public class MiAdaptadorMensaje extends BaseAdapter {
                 String fav;
                 //listado normal
                 fav = holder.fichabtnfavorito2.isChecked() ? "true" : "false";
-                Mensaje lista_mensajes = (Mensaje) holder.fichabtnfavorito2.getTag();
-                SQLmsn.uptadefavorito(lista_mensajes.getId_mensaje(), fav);
+                Mensaje mensaje = (Mensaje) holder.fichabtnfavorito2.getTag();
+                SQLmsn.updatefavorito(mensaje.getId_mensaje(), fav);
 
                 //recargar vector con todos los registros
                 CommonVariables.recuperarmensajesfav(actividad);
@@ -327,8 +327,8 @@ public class MiAdaptadorMensaje extends BaseAdapter {
     }
 
     public void speakOut(String titulo, String texto) {
-        HashMap<String, String> myHashRender = new HashMap<>();
-        myHashRender.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "finaltexto");
+        HashMap<String, String> parametros = new HashMap<>();
+        parametros.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "finaltexto");
 
         CommonVariables.getTts_Mensaje_lista().speak(titulo, TextToSpeech.QUEUE_ADD, null);
 
@@ -336,7 +336,7 @@ public class MiAdaptadorMensaje extends BaseAdapter {
 
         CommonVariables.getTts_Mensaje_lista().playSilence(1000, TextToSpeech.QUEUE_ADD, null);
 
-        CommonVariables.getTts_Mensaje_lista().speak(texto, TextToSpeech.QUEUE_ADD, myHashRender);
+        CommonVariables.getTts_Mensaje_lista().speak(texto, TextToSpeech.QUEUE_ADD, parametros);
     }
 
     public Locale msnlanguage(String langxml) {

@@ -55,8 +55,8 @@ public class MiAdaptadorMensajeSolo extends BaseAdapter {
             view = inflater.inflate(R.layout.fichamensajeold, null, true);
 
             // Cargamos la fuente que vamos a utilizar
-            Typeface comfortaa_bold = Typeface.createFromAsset(actividad.getAssets(), "fonts/Roboto-Medium.ttf");
-            Typeface comfortaa_regular = Typeface.createFromAsset(actividad.getAssets(), "fonts/Roboto-Regular.ttf");
+            Typeface roboto_medium = Typeface.createFromAsset(actividad.getAssets(), "fonts/Roboto-Medium.ttf");
+            Typeface roboto_regular = Typeface.createFromAsset(actividad.getAssets(), "fonts/Roboto-Regular.ttf");
 
             // Holder pattern
             holder = new holder();
@@ -64,15 +64,15 @@ public class MiAdaptadorMensajeSolo extends BaseAdapter {
             holder.btnfavorito = (ToggleButton) view.findViewById(R.id.fichabtnfavorito2);
 
             holder.texto = (TextView) view.findViewById(R.id.fichatexto);
-            holder.texto.setTypeface(comfortaa_regular);
+            holder.texto.setTypeface(roboto_regular);
 
             holder.ficha_categoria = (TextView) view.findViewById(R.id.fichacategoriamsn);
 
             holder.fecha = (TextView) view.findViewById(R.id.fichafecha);
-            holder.fecha.setTypeface(comfortaa_regular);
+            holder.fecha.setTypeface(roboto_regular);
 
             holder.titulo = (TextView) view.findViewById(R.id.fichatitulo);
-            holder.titulo.setTypeface(comfortaa_bold);
+            holder.titulo.setTypeface(roboto_medium);
 
             holder.imageUrlLink = (ImageView) view.findViewById(R.id.imageUrlLink);
 
@@ -267,7 +267,7 @@ public class MiAdaptadorMensajeSolo extends BaseAdapter {
 
                 Mensaje mensaje = (Mensaje) holder.btnfavorito.getTag();
 
-                SQLmsn.uptadefavorito(mensaje.getId_mensaje(), favorito);
+                SQLmsn.updatefavorito(mensaje.getId_mensaje(), favorito);
 
                 //Actualizamos y limpiamos la variable almacen y la volvemos a rellenar
                 CommonVariables.recuperarmensajesfav(actividad);
@@ -297,12 +297,12 @@ public class MiAdaptadorMensajeSolo extends BaseAdapter {
         });
 
         //Area touch de imagenes..
-        final View parent2 = view.findViewById(R.id.relativelayoutbtn2);
-        parent2.post(EfectosImagenes.getTouchDelegateAction(parent2, holder.btnfavorito, 50, 50, 50, 50));
+        final View parentView = view.findViewById(R.id.relativelayoutbtn2);
+        parentView.post(EfectosImagenes.getTouchDelegateAction(parentView, holder.btnfavorito, 50, 50, 50, 50));
 
-        final LinearLayout parent0 = (LinearLayout) view.findViewById(R.id.layoutfichamid);
-        parent0.post(EfectosImagenes.getTouchDelegateAction(parent0, holder.playsolo, 50, 50, 50, 50));
-        EfectosImagenes.fixBackgroundRepeat(parent0);
+        final LinearLayout parentViewPlay = (LinearLayout) view.findViewById(R.id.layoutfichamid);
+        parentViewPlay.post(EfectosImagenes.getTouchDelegateAction(parentViewPlay, holder.playsolo, 50, 50, 50, 50));
+        EfectosImagenes.fixBackgroundRepeat(parentViewPlay);
 
         return view;
     }
@@ -346,13 +346,13 @@ public class MiAdaptadorMensajeSolo extends BaseAdapter {
     public void speakOut(String titulo, String texto) {
 
         //El identificador en la última frase permite saber cuándo termina la lectura
-        HashMap<String, String> myHashAlarm = new HashMap<>();
-        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "finaltexto");
+        HashMap<String, String> parametros = new HashMap<>();
+        parametros.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "finaltexto");
 
         CommonVariables.getTts_Mensaje_lista().speak(titulo, TextToSpeech.QUEUE_ADD, null);
         CommonVariables.getTts_Mensaje_lista().speak(CommonVariables.getIdioma_play(), TextToSpeech.QUEUE_ADD, null);
         CommonVariables.getTts_Mensaje_lista().playSilence(1000, TextToSpeech.QUEUE_ADD, null);
-        CommonVariables.getTts_Mensaje_lista().speak(texto, TextToSpeech.QUEUE_ADD, myHashAlarm);
+        CommonVariables.getTts_Mensaje_lista().speak(texto, TextToSpeech.QUEUE_ADD, parametros);
     }
 
     public Locale msnlanguage(String idioma) {

@@ -56,8 +56,8 @@ public class MiAdaptadorMensajeSoloFav extends BaseAdapter {
             view = inflater.inflate(R.layout.fichamensajeold, null, true);
 
             // Cargamos la fuente que vamos a utilizar
-            Typeface comfortaa_bold = Typeface.createFromAsset(actividad.getAssets(), "fonts/Roboto-Medium.ttf");
-            Typeface comfortaa_regular = Typeface.createFromAsset(actividad.getAssets(), "fonts/Roboto-Regular.ttf");
+            Typeface roboto_medium = Typeface.createFromAsset(actividad.getAssets(), "fonts/Roboto-Medium.ttf");
+            Typeface roboto_regular = Typeface.createFromAsset(actividad.getAssets(), "fonts/Roboto-Regular.ttf");
 
             // Holder pattern
             holder = new holder();
@@ -67,13 +67,13 @@ public class MiAdaptadorMensajeSoloFav extends BaseAdapter {
             holder.ficha_categoria = (TextView) view.findViewById(R.id.fichacategoriamsn);
 
             holder.texto = (TextView) view.findViewById(R.id.fichatexto);
-            holder.texto.setTypeface(comfortaa_regular);
+            holder.texto.setTypeface(roboto_regular);
 
             holder.fecha = (TextView) view.findViewById(R.id.fichafecha);
-            holder.fecha.setTypeface(comfortaa_regular);
+            holder.fecha.setTypeface(roboto_regular);
 
             holder.titulo = (TextView) view.findViewById(R.id.fichatitulo);
-            holder.titulo.setTypeface(comfortaa_bold);
+            holder.titulo.setTypeface(roboto_medium);
 
             holder.imageUrlLink = (ImageView) view.findViewById(R.id.imageUrlLink);
 
@@ -268,7 +268,7 @@ public class MiAdaptadorMensajeSoloFav extends BaseAdapter {
 
                 Mensaje mensaje = (Mensaje) holder.btnfavorito.getTag();
 
-                SQLmsn.uptadefavorito(mensaje.getId_mensaje(), favorito);
+                SQLmsn.updatefavorito(mensaje.getId_mensaje(), favorito);
 
                 CommonVariables.recuperarmensajesfav(actividad);
 
@@ -297,12 +297,12 @@ public class MiAdaptadorMensajeSoloFav extends BaseAdapter {
         });
 
         //Area touch de imagenes..
-        final View parent2 = view.findViewById(R.id.relativelayoutbtn2);
-        parent2.post(EfectosImagenes.getTouchDelegateAction(parent2, holder.btnfavorito, 50, 50, 50, 50));
+        final View parentView = view.findViewById(R.id.relativelayoutbtn2);
+        parentView.post(EfectosImagenes.getTouchDelegateAction(parentView, holder.btnfavorito, 50, 50, 50, 50));
 
-        final LinearLayout parent0 = (LinearLayout) view.findViewById(R.id.layoutfichamid);
-        parent0.post(EfectosImagenes.getTouchDelegateAction(parent0, holder.playsolo, 50, 50, 50, 50));
-        EfectosImagenes.fixBackgroundRepeat(parent0);
+        final LinearLayout parentViewPlay = (LinearLayout) view.findViewById(R.id.layoutfichamid);
+        parentViewPlay.post(EfectosImagenes.getTouchDelegateAction(parentViewPlay, holder.playsolo, 50, 50, 50, 50));
+        EfectosImagenes.fixBackgroundRepeat(parentViewPlay);
 
         return view;
     }
@@ -346,13 +346,13 @@ public class MiAdaptadorMensajeSoloFav extends BaseAdapter {
     public void speakOut(String titulo, String texto) {
 
         //El identificador en la última frase permite saber cuándo termina la lectura
-        HashMap<String, String> myHashAlarm = new HashMap<>();
-        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "finaltexto");
+        HashMap<String, String> parametros = new HashMap<>();
+        parametros.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "finaltexto");
 
         CommonVariables.getTts_Mensaje_lista().speak(titulo, TextToSpeech.QUEUE_ADD, null);
         CommonVariables.getTts_Mensaje_lista().speak(CommonVariables.getIdioma_play(), TextToSpeech.QUEUE_ADD, null);
         CommonVariables.getTts_Mensaje_lista().playSilence(1000, TextToSpeech.QUEUE_ADD, null);
-        CommonVariables.getTts_Mensaje_lista().speak(texto, TextToSpeech.QUEUE_ADD, myHashAlarm);
+        CommonVariables.getTts_Mensaje_lista().speak(texto, TextToSpeech.QUEUE_ADD, parametros);
     }
 
     public Locale msnlanguage(String idioma) {

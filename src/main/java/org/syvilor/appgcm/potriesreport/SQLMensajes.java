@@ -168,7 +168,7 @@ public class SQLMensajes extends SQLiteOpenHelper{
 	      db.close(); // Closing database connection
 	  }
 
-	  public void uptadeall(String id,String categoria,String nombre,String direccion,String imagen,String latitud,String longitud,String telefono){
+	  public void updateall(String id,String categoria,String nombre,String direccion,String imagen,String latitud,String longitud,String telefono){
 	      SQLiteDatabase db = this.getWritableDatabase();
 
 	      ContentValues values = new ContentValues();
@@ -185,7 +185,7 @@ public class SQLMensajes extends SQLiteOpenHelper{
 	      db.close(); // Closing database connection
 	  }
 
-	  public void uptadefavorito(String id,String favorito){
+	  public void updatefavorito(String id,String favorito){
 	      SQLiteDatabase db = this.getWritableDatabase();
 
 	      ContentValues values = new ContentValues();

@@ -99,41 +99,41 @@ public class SendCategoriesToServer extends AsyncTask<String, String, String>  {
   		 
          String url = CommonVariables.getServer_categoriesUpdate();
          
-		 List<Pair<String, String>> params0 = new ArrayList<Pair<String, String>>();
-		 params0.add(new Pair<String, String>("iddevice", CommonVariables.getSP().getString("id_token", null)));
+		 List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
+		 params.add(new Pair<String, String>("iddevice", CommonVariables.getSP().getString("id_token", null)));
 		
 		 		 
-		 int kk=0;
+		 int i=0;
 		 //añadir categorias-matriz
-		 while(kk<CommonVariables.getAlmacen().listavectorCategorias_temp(0).size()-1){
+		 while(i<CommonVariables.getAlmacen().listavectorCategorias_temp(0).size()-1){
 			CommonVariables.getSb().setLength(0);
 			CommonVariables.getSb().append("categoria");
-			CommonVariables.getSb().append(kk+1);
+			CommonVariables.getSb().append(i+1);
 			String name=CommonVariables.getSb().toString();
-			 params0.add(new Pair<String, String>(name,CommonVariables.getMatriz_categorias().get(name)));
-			kk=kk+1;
+			 params.add(new Pair<String, String>(name,CommonVariables.getMatriz_categorias().get(name)));
+			i=i+1;
 		}
 	
 		 try {
-			URL u_eventos = new URL(url);
-			 HttpURLConnection conn_ticker = (HttpURLConnection) u_eventos.openConnection();
-            conn_ticker.setReadTimeout(15000);
-            conn_ticker.setConnectTimeout(15000);
-            conn_ticker.setRequestMethod("POST");
-            conn_ticker.setDoInput(true);
-            conn_ticker.setDoOutput(true);
+			URL direccion = new URL(url);
+			 HttpURLConnection conn = (HttpURLConnection) direccion.openConnection();
+            conn.setReadTimeout(15000);
+            conn.setConnectTimeout(15000);
+            conn.setRequestMethod("POST");
+            conn.setDoInput(true);
+            conn.setDoOutput(true);
             
             
-			 OutputStream os = conn_ticker.getOutputStream();
+			 OutputStream os = conn.getOutputStream();
 	         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-	         writer.write(getQuery(params0));
+	         writer.write(getQuery(params));
 	         writer.flush();
 	         writer.close();
 	         os.close();
-	         int responseCode=conn_ticker.getResponseCode();
+	         int responseCode=conn.getResponseCode();
 			 if (responseCode == HttpURLConnection.HTTP_OK) {
 				 String line;
-				 BufferedReader br=new BufferedReader(new InputStreamReader(conn_ticker.getInputStream()));
+				 BufferedReader br=new BufferedReader(new InputStreamReader(conn.getInputStream()));
 	             while ((line=br.readLine()) != null) {
 	                 response+=line;
 	             }
@@ -142,7 +142,7 @@ public class SendCategoriesToServer extends AsyncTask<String, String, String>  {
 			 else{
 	        	 response=null;
 	         }
-			 conn_ticker.disconnect();
+			 conn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 			response=null;

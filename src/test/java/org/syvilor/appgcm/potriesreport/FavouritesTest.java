@@ -33,7 +33,7 @@ public class FavouritesTest extends AppTestBase {
 
     @Test
     public void favouritesTabOpensTheTappedFavouriteAndBackReturns() {
-        baseDeDatos().uptadefavorito("1", "true");
+        baseDeDatos().updatefavorito("1", "true");
         app = abrirApp();
         pestana(2);
 
@@ -53,8 +53,8 @@ public class FavouritesTest extends AppTestBase {
 
     @Test
     public void playOnTheDetailOfALaterFavouriteMarksThatFavouriteAsSpeaking() {
-        baseDeDatos().uptadefavorito("1", "true");
-        baseDeDatos().uptadefavorito("2", "true");
+        baseDeDatos().updatefavorito("1", "true");
+        baseDeDatos().updatefavorito("2", "true");
         app = abrirApp();
         pestana(2);
         ListView favoritos = lista(app, "favoritos");
