@@ -654,11 +654,11 @@ public class MainActivity extends FragmentActivity implements MiAdaptadorMensaje
 	 * {@link BroadcastReceiver} that reacts to connectivity changes and updates the "no network" layouts
 	 */
 	public BroadcastReceiver NetworkManager = new BroadcastReceiver() {
-		//1 variable para guardar el contexto
+		// variable para guardar el contexto
 		private Context context;
-		//2 animación de desvanecimiento
+		// animación de desvanecimiento
 		private AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
-		//3 animación de aparición
+		// animación de aparición
 		private AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
 		// Runs once at registration and on each connectivity change, updating the three "no
 		// network" banners and the ok button of MensajeFragment.

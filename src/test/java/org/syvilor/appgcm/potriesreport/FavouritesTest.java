@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Vector;
 
-// Jobs 4 and 5: the favourites tab and the favourite toggles
+// The favourites tab and the favourite toggles
 public class FavouritesTest extends AppTestBase {
 
     private MainActivity app;

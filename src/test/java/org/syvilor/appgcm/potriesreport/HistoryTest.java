@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-// Jobs 3 and 8: the history tab, its detail, and deleting in edit mode
+// The history tab, its detail, and deleting in edit mode
 public class HistoryTest extends AppTestBase {
 
     private MainActivity app;

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-// Jobs 2, 6 and 7: the latest-report tab, reading aloud and the links
+// The latest-report tab, reading aloud and the links
 public class LatestTabTest extends AppTestBase {
 
     @Test

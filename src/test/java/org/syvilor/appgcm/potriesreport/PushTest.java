@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-// Jobs 11, 12 and 13: push registration, incoming reports and the unread badge
+// Push registration, incoming reports and the unread badge
 public class PushTest extends AppTestBase {
 
     private static int notificaciones() {

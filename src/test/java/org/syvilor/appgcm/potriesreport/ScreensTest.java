@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-// Jobs 1, 14 to 19: the start, the back key, settings, about, and the device checks
+// The start, the back key, settings, about, and the device checks
 public class ScreensTest extends AppTestBase {
 
     private static void idle() {

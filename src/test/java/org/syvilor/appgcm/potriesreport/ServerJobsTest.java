@@ -33,7 +33,7 @@ import java.util.Vector;
 
 import reportserver.ReportServer;
 
-// Jobs 9 and 10 against the report-server replacement, and the parser's rules
+// The category chooser and connectivity against the report-server replacement, and the parser's rules
 public class ServerJobsTest extends AppTestBase {
 
     private MainActivity app;
