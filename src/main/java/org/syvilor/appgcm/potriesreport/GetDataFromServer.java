@@ -45,8 +45,8 @@ public class GetDataFromServer extends AsyncTask<String, String, String>{
 	protected String doInBackground(String... arg0) {
 		String url = CommonVariables.getServer_infoapp()+"&regId="+CommonVariables.SP.getString("id_token", "");
 		try {
-			URL obj = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+			URL direccion = new URL(url);
+			HttpURLConnection conn = (HttpURLConnection) direccion.openConnection();
 			conn.setReadTimeout(15000);
             conn.setConnectTimeout(15000);
             conn.setRequestMethod("GET");

@@ -628,11 +628,11 @@ public class MainActivity extends FragmentActivity implements MiAdaptadorMensaje
 			// is built.
 			CommonVariables.getSb().setLength(0);
 			CommonVariables.getSb().append("categoria").append(cont+1).append("despues");
-			String key1 = CommonVariables.getSb().toString();
+			String campodespuesid = CommonVariables.getSb().toString();
 			CommonVariables.getSb().setLength(0);
 			CommonVariables.getSb().append("categoria").append(cont+1);
-			String key2 = CommonVariables.getSb().toString();
-			if(!CommonVariables.getSP().getString(key2,"1").equals(CommonVariables.getSP().getString(key1,"1"))) {
+			String campoantesid = CommonVariables.getSb().toString();
+			if(!CommonVariables.getSP().getString(campoantesid,"1").equals(CommonVariables.getSP().getString(campodespuesid,"1"))) {
 				if(CommonVariables.getConexion().comprobarConectividadInternet()) {
 					new SendCategoriesToServer(this).execute();
 				}else

@@ -88,20 +88,20 @@ public class MiAdaptador extends BaseAdapter {
 		
 			view =inflater.inflate(R.layout.listview_elements,null, true);
 			
-			Typeface font_titulo = Typeface.createFromAsset(actividad.getAssets(),"fonts/Roboto-Medium.ttf");
+			Typeface font_texto = Typeface.createFromAsset(actividad.getAssets(),"fonts/Roboto-Medium.ttf");
 			Typeface font_fecha = Typeface.createFromAsset(actividad.getAssets(),"fonts/Roboto-Regular.ttf");
-			Typeface font_texto = Typeface.createFromAsset(actividad.getAssets(), "fonts/Roboto-Bold.ttf"); 
+			Typeface font_titulo = Typeface.createFromAsset(actividad.getAssets(), "fonts/Roboto-Bold.ttf"); 
 	
 			
 			ref.btnfavorito= (ToggleButton)view.findViewById(R.id.btnfavorito);
 			ref.texto= (TextView)view.findViewById(R.id.text);
-			ref.texto.setTypeface(font_titulo);
+			ref.texto.setTypeface(font_texto);
 			
 			ref.fecha= (TextView)view.findViewById(R.id.date);
 			ref.fecha.setTypeface(font_fecha);
 			
 			ref.titulo= (TextView)view.findViewById(R.id.titulo);			
-			ref.titulo.setTypeface(font_texto);
+			ref.titulo.setTypeface(font_titulo);
 			
 			ref.img=(ToggleButton)view.findViewById(R.id.imageelements);
 			
