@@ -160,7 +160,6 @@ import java.util.Vector;
 				public void onClick(View v) {
 					int posi=(Integer)viewHolderf.img.getTag();
 
-
 					if(viewHolderf.img.isChecked()){
 						if (CommonVariables.getTts_Mensaje_lista() != null) {
 							CommonVariables.getTts_Mensaje_lista().stop();
